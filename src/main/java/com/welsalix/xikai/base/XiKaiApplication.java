@@ -2,8 +2,12 @@ package com.welsalix.xikai.base;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Environment;
 
 import com.lzy.okgo.OkGo;
+import com.welsalix.xikai.api.AppConst;
+
+import java.io.File;
 
 import java.util.concurrent.TimeUnit;
 
@@ -16,6 +20,10 @@ public class XiKaiApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mContext = getApplicationContext();
+        AppConst.GAME_DOWNLOAD_PATH = Environment.getExternalStorageDirectory() + "/xiKai/.nomedia/";
+        AppConst.PATH = AppConst.GAME_DOWNLOAD_PATH + "Course/";
+        AppConst.DOWNLOAD_PATH = AppConst.PATH;
+        new File(AppConst.GAME_DOWNLOAD_PATH).mkdirs();
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
