@@ -1,0 +1,7 @@
+package com.aliyun.vodplayerview.utils;
+
+/**
+ * Held by DownloadActivity but never used.
+ */
+public class Commen {
+}
