@@ -1069,6 +1069,20 @@ final class Api {
                 }
                 return null;
             }
+            case "/index.php/index/getTest": {
+                JsonObject st = null;
+                for (JsonObject x : students) if (s(x, "student_token").equals(q.getOrDefault("token", ""))) st = x;
+                if (st == null) return html("Test", "<p id=\"error\">Please sign in first.</p>");
+                // "Test" gives a lesson's cla_que_id, "Mistake" (a retest) its section_id.
+                String key = q.getOrDefault("which", "").equals("Mistake") ? "section_id" : "cla_que_id";
+                for (JsonObject sec : sections.values()) {
+                    if (s(sec, key).equals(q.getOrDefault("exam_id", ""))) {
+                        return html("Test", "<p id=\"student\">" + esc(s(st, "name")) + "</p><p id=\"exam\">" + esc(s(sec, "name"))
+                                + "</p><ol><li>Listen and choose the picture.</li><li>Say the words of the lesson.</li></ol>");
+                    }
+                }
+                return null;
+            }
             case "/index.php/index/selfStudyShare": {
                 JsonObject item = item(q.getOrDefault("id", ""));
                 return item == null ? null : html(s(item, "name"), "<img src=\"" + esc(s(item, "img")) + "\">" + s(item, "content"));
