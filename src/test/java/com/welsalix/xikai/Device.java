@@ -1,0 +1,268 @@
+package com.welsalix.xikai;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lzy.okgo.OkGo;
+import com.welsalix.xikai.util.SpUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import backend.Backend;
+import okhttp3.HttpUrl;
+
+/**
+ * The device's part, for the start command and the tests: the backend stand-in on a free loopback
+ * port, the settings that point the app at it, a media player that knows its media, the granted
+ * permissions, and a person's hands: start the launcher, tap views by id name, follow the screen on
+ * top, print it and draw it.
+ */
+public final class Device {
+    public final Backend backend;
+    public final Application app;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<ShadowActivity.IntentForResult> startedBy = new ArrayList<>();
+
+    private Device(Backend backend) {
+        this.backend = backend;
+        this.app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Boots the device; token is the signed-in student's, or null for no session. */
+    public static Device boot(String token) throws Exception {
+        Device d = new Device(Backend.start(0));
+        final HttpUrl base = HttpUrl.get(d.backend.baseUrl());
+        SpUtils.putString(d.app, "KEY_URL_AREA", d.backend.baseUrl() + "api.php/");
+        SpUtils.putString(d.app, "BASE_URL_HEAD", d.backend.baseUrl());
+        // OSS: a name of this machine's, reached through the proxy below (the SDK drops ports)
+        SpUtils.putString(d.app, "end_point", "http://oss.xikai.test");
+        SpUtils.putString(d.app, "ckzip", Backend.BUCKET);
+        for (String key : new String[]{"YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET",
+                "YOUR_OSS_ACCESS_KEY_ID", "YOUR_OSS_ACCESS_KEY_SECRET"}) {
+            SpUtils.putString(d.app, key, "local-" + key.toLowerCase());
+        }
+        if (token != null) SpUtils.putString(d.app, "student_token", token);
+        // plain http to hosts other than this machine goes to the stand-in, as a proxy
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                String host = uri.getHost();
+                if (host == null || host.equals("127.0.0.1") || host.equals("localhost")) {
+                    return Collections.singletonList(Proxy.NO_PROXY);
+                }
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP,
+                        new InetSocketAddress("127.0.0.1", d.backend.port())));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        // WeChat's sign-in server (https) is played by the stand-in too
+        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder()
+                .addInterceptor(chain -> {
+                    HttpUrl url = chain.request().url();
+                    if (url.host().equals("api.weixin.qq.com")) {
+                        url = url.newBuilder().scheme("http").host(base.host()).port(base.port()).build();
+                        return chain.proceed(chain.request().newBuilder().url(url).build());
+                    }
+                    return chain.proceed(chain.request());
+                }).build());
+        ShadowMediaPlayer.setMediaInfoProvider(
+                (DataSource source) -> new ShadowMediaPlayer.MediaInfo(800, 0));
+        PackageInfo info = d.app.getPackageManager().getPackageInfo(d.app.getPackageName(),
+                PackageManager.GET_PERMISSIONS);
+        shadowOf(d.app).grantPermissions(info.requestedPermissions);
+        return d;
+    }
+
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).pause().stop().destroy();
+        }
+        stack.clear();
+        backend.stop();
+    }
+
+    /** Starts the launcher activity, as a person's tap on the app's icon does. */
+    public Activity launch() throws Exception {
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    public Activity launch(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        startedBy.add(null);
+        settle();
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets the main looper and the network run until the screen is quiet. */
+    public void settle() throws Exception {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            boolean busy = follow() || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
+            if (busy) quietSince = System.currentTimeMillis();
+            else if (System.currentTimeMillis() - quietSince > 400) return;
+            Thread.sleep(20);
+        }
+    }
+
+    /** Starts what was started, closes what finished, hands results back. */
+    private boolean follow() throws Exception {
+        boolean changed = false;
+        for (int i = 0; i < stack.size(); i++) {
+            Activity a = stack.get(i).get();
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(a).getNextStartedActivityForResult()) != null) {
+                changed |= open(next);
+            }
+        }
+        Intent fromApp;
+        while ((fromApp = shadowOf(app).getNextStartedActivity()) != null) {
+            changed |= open(new ShadowActivity.IntentForResult(fromApp, -1, null));
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) continue;
+            ShadowActivity.IntentForResult request = startedBy.get(i);
+            stack.remove(i).pause().stop().destroy();
+            startedBy.remove(i);
+            if (request != null && request.requestCode >= 0 && i > 0) {
+                shadowOf(stack.get(i - 1).get()).receiveResult(request.intent,
+                        shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            }
+            if (i > 0 && !stack.isEmpty()) stack.get(stack.size() - 1).resume();
+            changed = true;
+        }
+        return changed;
+    }
+
+    private boolean open(ShadowActivity.IntentForResult request) {
+        if (request.intent.getComponent() == null) return false; // views, dials, the system's pickers
+        try {
+            Class<? extends Activity> cls = Class.forName(request.intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+            stack.add(Robolectric.buildActivity(cls, request.intent).setup());
+            startedBy.add(request);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false; // another app's activity (WeChat, the camera)
+        }
+    }
+
+    /** Taps the view with that id name: in a dialog or popup that is showing, else on the screen on top. */
+    public void tap(String idName) throws Exception {
+        if (idName.equals("back")) {
+            if (find(idName) == null) {
+                top().onBackPressed();
+                settle();
+                return;
+            }
+        }
+        View view = find(idName);
+        if (view == null) throw new AssertionError("no view " + idName + " on " + screen());
+        if (!view.performClick()) view.callOnClick();
+        settle();
+    }
+
+    public View find(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) return null;
+        for (View root : roots()) {
+            View v = root.findViewById(id);
+            if (v != null && v.isShown()) return v;
+        }
+        return null;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) roots.add(popup.getContentView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        if (top() != null) roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    /** The screen on top: its activity, then each visible view with its id name and text. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder("== " + (top() == null ? "(none)" : top().getClass().getName()) + "\n");
+        for (View root : roots()) describe(root, sb);
+        return sb.toString();
+    }
+
+    private void describe(View v, StringBuilder sb) {
+        if (!v.isShown()) return;
+        String name = null;
+        if (v.getId() != View.NO_ID) {
+            try {
+                name = v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException ignored) {
+            }
+        }
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        if (name != null || (text != null && text.length() > 0)) {
+            sb.append("  ").append(v.getClass().getSimpleName());
+            if (name != null) sb.append(" #").append(name);
+            if (text != null && text.length() > 0) sb.append(" \"").append(text).append('"');
+            sb.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) describe(g.getChildAt(i), sb);
+        }
+    }
+
+    /** Draws the screen on top into a PNG (needs @GraphicsMode(NATIVE)). */
+    public void png(File file) throws IOException {
+        View decor = top().getWindow().getDecorView();
+        int w = Math.max(decor.getWidth(), 1), h = Math.max(decor.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
