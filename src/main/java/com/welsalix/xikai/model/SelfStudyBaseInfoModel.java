@@ -4,6 +4,7 @@ import java.util.List;
 
 /**
  * Reply of "Student/getSelfStudyBaseInfo". code is the String status that NetResulyCallBack also reads.
+ * For a song or speech item (SongRhythmActivity) video_url_one is the video and lrc its lyric file.
  */
 public class SelfStudyBaseInfoModel {
 
@@ -26,6 +27,7 @@ public class SelfStudyBaseInfoModel {
         private String img;
         private String audio;
         private String video_url_one;
+        private String lrc;
         private List<PageListBean> pageList;
 
         public String getContent() {
@@ -54,6 +56,10 @@ public class SelfStudyBaseInfoModel {
 
         public String getVideo_url_one() {
             return video_url_one;
+        }
+
+        public String getLrc() {
+            return lrc;
         }
 
         public List<PageListBean> getPageList() {
