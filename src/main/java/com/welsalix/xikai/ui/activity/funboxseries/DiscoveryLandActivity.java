@@ -861,6 +861,27 @@ public class DiscoveryLandActivity extends BaseActivity implements View.OnClickL
         openNum++;
     }
 
+    /**
+     * 保存结果
+     */
+    private void doRep() {
+        // setOpenNum counts an action once per page type: click and watch on the word page (part
+        // one), watch on the scene page (part two). For example, a lesson with both parts has a
+        // total of 3, and one without part one a total of 1.
+        int total = 0;
+        if (model.getPart_one() != null) {
+            total = total + 2;
+        }
+        if (model.getPart_two() != null) {
+            total = total + 1;
+        }
+        Map<String, Object> map = new HashMap<>();
+        map.put("lesson_id", SpUtils.getString(mContext, "lessonId"));
+        map.put("oper_num", openNum);
+        map.put("total_num", total);
+        OkGoUtil.getInstance().post(this, "Student/lessonCompletionSave", 2, map, this);
+    }
+
     private void resetStar() {
         pronunciationStarOne.setImageResource(R.drawable.star);
         pronunciationStarTwo.setImageResource(R.drawable.star);
