@@ -1,7 +1,10 @@
 package com.welsalix.xikai.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+
+import com.welsalix.xikai.ui.activity.independentstudy.AutoLearnShareActivity;
 
 import java.util.Random;
 
@@ -61,5 +64,15 @@ public class CommonUtil {
         String id = qr.substring(qr.indexOf(QR_SELF_STUDY_KEY) + QR_SELF_STUDY_KEY.length());
         int end = id.indexOf("&");
         return end == -1 ? id : id.substring(0, end);
+    }
+
+    /**
+     * 打开自学包详情：a scanned QR carries only the self-study id. AutoLearnShareActivity loads the
+     * detail by that id and takes the page kind from the reply's type.
+     */
+    public static void openAutoLearnShareActivity(Context context, String id) {
+        Intent intent = new Intent(context, AutoLearnShareActivity.class);
+        intent.putExtra("id", id);
+        context.startActivity(intent);
     }
 }
