@@ -92,6 +92,7 @@ public final class Device {
         });
         // WeChat's sign-in server (https) is played by the stand-in too
         OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder()
+                .proxySelector(ProxySelector.getDefault())
                 .addInterceptor(chain -> {
                     HttpUrl url = chain.request().url();
                     if (url.host().equals("api.weixin.qq.com")) {
@@ -144,6 +145,18 @@ public final class Device {
             else if (System.currentTimeMillis() - quietSince > 400) return;
             Thread.sleep(20);
         }
+    }
+
+    /** Settles until the condition holds (downloads, unzips), at most 30 s. */
+    public void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out on " + screen());
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            follow();
+            Thread.sleep(20);
+        }
+        settle();
     }
 
     /** Starts what was started, closes what finished, hands results back. */
@@ -202,6 +215,18 @@ public final class Device {
         View view = find(idName);
         if (view == null) throw new AssertionError("no view " + idName + " on " + screen());
         if (!view.performClick()) view.callOnClick();
+        settle();
+    }
+
+    /** Taps (or long-presses) the view with that id name in one row of a RecyclerView, scrolled to. */
+    public void tapInList(String listId, int position, String idName, boolean longPress) throws Exception {
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) find(listId);
+        list.scrollToPosition(position);
+        settle();
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        View view = row.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+        if (longPress) view.performLongClick();
+        else view.performClick();
         settle();
     }
 

@@ -159,6 +159,7 @@ public class DownloadTask {
             post(PROGRESS, null);
             post(FINISH, file);
         } catch (Exception e) {
+            android.util.Log.w("OkDownload", "download failed: " + progress.url, e);
             if (thisRun == run && (progress.status == Progress.LOADING || progress.status == Progress.WAITING)) {
                 progress.status = Progress.ERROR;
                 progress.speed = 0;
