@@ -10,19 +10,26 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CaptureManager;
 import com.lzy.okgo.OkGo;
+import com.welsalix.xikai.manager.DataManager;
 import com.welsalix.xikai.util.SpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -54,6 +61,9 @@ public final class Device {
     public final Application app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ShadowActivity.IntentForResult> startedBy = new ArrayList<>();
+    /** A system screen (a picker) that an activity of the app waits on for its result. */
+    private ShadowActivity.IntentForResult asked;
+    private Activity asker;
 
     private Device(Backend backend) {
         this.backend = backend;
@@ -106,6 +116,14 @@ public final class Device {
         PackageInfo info = d.app.getPackageManager().getPackageInfo(d.app.getPackageName(),
                 PackageManager.GET_PERMISSIONS);
         shadowOf(d.app).grantPermissions(info.requestedPermissions);
+        // a back camera, for the QR scanner's preview
+        Camera.CameraInfo camera = new Camera.CameraInfo();
+        camera.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, camera);
+        // a new process: the app's in-memory singleton starts over
+        java.lang.reflect.Field dataManager = DataManager.class.getDeclaredField("instance");
+        dataManager.setAccessible(true);
+        dataManager.set(null, null);
         return d;
     }
 
@@ -166,13 +184,16 @@ public final class Device {
             Activity a = stack.get(i).get();
             ShadowActivity.IntentForResult next;
             while ((next = shadowOf(a).getNextStartedActivityForResult()) != null) {
-                changed |= open(next);
+                if (open(next)) {
+                    changed = true;
+                } else if (next.requestCode >= 0) {
+                    asked = next;
+                    asker = top();
+                }
             }
         }
-        Intent fromApp;
-        while ((fromApp = shadowOf(app).getNextStartedActivity()) != null) {
-            changed |= open(new ShadowActivity.IntentForResult(fromApp, -1, null));
-        }
+        // every start is logged in both of Robolectric's lists: opened from the one above only
+        shadowOf(app).clearNextStartedActivities();
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
             if (!a.isFinishing() && !a.isDestroyed()) continue;
@@ -203,6 +224,22 @@ public final class Device {
         }
     }
 
+    /** The system's part: the screen the app asked for a result (a picker) answers with data. */
+    public void answer(int resultCode, Intent data) throws Exception {
+        shadowOf(asker).receiveResult(asked.intent, resultCode, data);
+        asked = null;
+        settle();
+    }
+
+    /** The camera's part: the scanner on top reads this text and hands it back as zxing's result. */
+    public void scan(String text) throws Exception {
+        Activity scanner = top();
+        scanner.setResult(Activity.RESULT_OK, CaptureManager.resultIntent(
+                new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null), null));
+        scanner.finish();
+        settle();
+    }
+
     /** Taps the view with that id name: in a dialog or popup that is showing, else on the screen on top. */
     public void tap(String idName) throws Exception {
         if (idName.equals("back")) {
@@ -218,13 +255,13 @@ public final class Device {
         settle();
     }
 
-    /** Taps (or long-presses) the view with that id name in one row of a RecyclerView, scrolled to. */
+    /** Taps (or long-presses) the view with that id name (null: the row) in one row of a RecyclerView, scrolled to. */
     public void tapInList(String listId, int position, String idName, boolean longPress) throws Exception {
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) find(listId);
         list.scrollToPosition(position);
         settle();
         View row = list.findViewHolderForAdapterPosition(position).itemView;
-        View view = row.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+        View view = idName == null ? row : row.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
         if (longPress) view.performLongClick();
         else view.performClick();
         settle();
@@ -232,6 +269,7 @@ public final class Device {
 
     public View find(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android"); // an AlertDialog's buttons
         if (id == 0) return null;
         for (View root : roots()) {
             View v = root.findViewById(id);
