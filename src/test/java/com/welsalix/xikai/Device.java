@@ -180,16 +180,20 @@ public final class Device {
     /** Starts what was started, closes what finished, hands results back. */
     private boolean follow() throws Exception {
         boolean changed = false;
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
         for (int i = 0; i < stack.size(); i++) {
             Activity a = stack.get(i).get();
             ShadowActivity.IntentForResult next;
             while ((next = shadowOf(a).getNextStartedActivityForResult()) != null) {
-                if (open(next)) {
-                    changed = true;
-                } else if (next.requestCode >= 0) {
-                    asked = next;
-                    asker = top();
-                }
+                started.add(0, next); // handed out last first: opened in the order started
+            }
+        }
+        for (ShadowActivity.IntentForResult next : started) {
+            if (open(next)) {
+                changed = true;
+            } else if (next.requestCode >= 0) {
+                asked = next;
+                asker = top();
             }
         }
         // every start is logged in both of Robolectric's lists: opened from the one above only

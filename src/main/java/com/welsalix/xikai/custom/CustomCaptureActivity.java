@@ -140,6 +140,7 @@ public class CustomCaptureActivity extends AppCompatActivity implements View.OnC
                 }
                 if (DataManager.getInstance().getScan_tag().equals("book")) {
                     DataManager.getInstance().setScan_tag("school");
+                    findViewById(R.id.btn_jump_saoma).setVisibility(View.VISIBLE);
                     stopPlaying();
                     setData(R.mipmap.blue_english_ck, "Please scan your school code.", R.raw.pleasescanyourschoolcode);
                 } else if (DataManager.getInstance().getScan_tag().equals("school")) {
