@@ -10,6 +10,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -126,6 +127,8 @@ final class Api {
             case "Student/getSelfStudyImportance": return importance(req);
             case "Student/getSelfStudyWordCount": return wordCount(st);
             case "Student/getSelfStudyWordProg": return wordProgress(st, req);
+            case "Student/getSelfStudyWords": return words(st, req);
+            case "Student/saveSelfStudyWordProg": return saveWords(st, req);
             case "Student/getAgeGroup": return ageGroups(st);
             case "Student/achievementsLearning": return ok(achievements(st));
             case "Student/feedback_list": return ok(data.get("help"));
@@ -819,8 +822,8 @@ final class Api {
         for (JsonElement e : data.getAsJsonArray("age_groups")) {
             JsonObject g = e.getAsJsonObject();
             JsonObject w = obj(st, "words").getAsJsonObject(s(g, "id"));
-            out.add(o("age_group", s(g, "id"), "count", s(g, "words"),
-                    "learned_count", w == null ? "0" : s(w, "learned_count"),
+            out.add(o("age_group", s(g, "id"), "count", String.valueOf(g.getAsJsonArray("words").size()),
+                    "learned_count", String.valueOf(learned(st, g)),
                     "learned_today", w != null && strings(w, "days").contains(today) ? "1" : "0"));
         }
         return ok(out);
@@ -828,9 +831,7 @@ final class Api {
 
     private JsonObject wordProgress(JsonObject st, JsonObject req) {
         String group = s(req, "age_group");
-        boolean known = false;
-        for (JsonElement e : data.getAsJsonArray("age_groups")) known |= s(e.getAsJsonObject(), "id").equals(group);
-        if (!known) return fail("400", "unknown age_group: " + group);
+        if (ageGroup(group) == null) return fail("400", "unknown age_group: " + group);
         JsonObject w = obj(st, "words").getAsJsonObject(group);
         List<String> days = w == null ? new ArrayList<>() : strings(w, "days");
         String today = LocalDate.now().toString();
@@ -839,6 +840,45 @@ final class Api {
         for (String day : days) out.add(dayRow(day, "1", ++n));
         if (!days.contains(today)) out.add(dayRow(today, "0", ++n));
         return ok(out);
+    }
+
+    private JsonObject ageGroup(String id) {
+        for (JsonElement e : data.getAsJsonArray("age_groups")) if (s(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
+        return null;
+    }
+
+    private static int learned(JsonObject st, JsonObject group) {
+        JsonObject w = obj(st, "words").getAsJsonObject(s(group, "id"));
+        return w == null ? 0 : toInt(s(w, "learned_count"), 0);
+    }
+
+    /** The next word_num words of the age group after those learned, each with its picture and sound. */
+    private JsonObject words(JsonObject st, JsonObject req) {
+        JsonObject g = ageGroup(s(req, "age_group"));
+        if (g == null) return fail("400", "unknown age_group: " + s(req, "age_group"));
+        int num = toInt(s(req, "word_num"), 0);
+        if (num < 1) return fail("400", "word_num must be a number from 1");
+        JsonArray words = g.getAsJsonArray("words"), out = new JsonArray();
+        String img = backend.baseUrl() + "img/words/" + s(g, "id") + "/", audio = backend.baseUrl() + "audio/words/" + s(g, "id") + "/";
+        for (int i = learned(st, g); i < words.size() && out.size() < num; i++) {
+            String w = words.get(i).getAsString();
+            out.add(o("word", w, "img", img + w + ".png", "audio", audio + w + ".mp3"));
+        }
+        return ok(out);
+    }
+
+    /** A practice done: word_num more words learned (at most all of them) and its day (timestamp, else today) marked. */
+    private JsonObject saveWords(JsonObject st, JsonObject req) {
+        JsonObject g = ageGroup(s(req, "age_group"));
+        if (g == null) return fail("400", "unknown age_group: " + s(req, "age_group"));
+        int num = toInt(s(req, "word_num"), 0);
+        if (num < 1) return fail("400", "word_num must be a number from 1");
+        String day = s(req, "timestamp").isEmpty() ? LocalDate.now().toString()
+                : Instant.ofEpochSecond(toLong(s(req, "timestamp"))).atZone(ZoneId.systemDefault()).toLocalDate().toString();
+        JsonObject w = obj(obj(st, "words"), s(g, "id"));
+        w.addProperty("learned_count", String.valueOf(Math.min(g.getAsJsonArray("words").size(), learned(st, g) + num)));
+        if (!strings(w, "days").contains(day)) arr(w, "days").add(day);
+        return ok(w);
     }
 
     private static JsonObject dayRow(String day, String flg, int n) {

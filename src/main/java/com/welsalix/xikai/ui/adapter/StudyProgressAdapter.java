@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.welsalix.xikai.R;
 import com.welsalix.xikai.model.StudyProgressModel;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -40,7 +42,8 @@ public class StudyProgressAdapter extends RecyclerView.Adapter<StudyProgressAdap
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.datetime.setText(mList.get(position).getDatetime());
+        // datetime is the day's start in seconds, shown as its date
+        holder.datetime.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(mList.get(position).getDatetime()) * 1000)));
         holder.state.setImageResource("1".equals(mList.get(position).getFlg()) ? R.mipmap.star_sel : R.mipmap.star);
         // Finished rows are clickable too; StudyProgressActivity answers them with a toast.
         holder.item.setOnClickListener((v) -> {

@@ -291,7 +291,7 @@ public class DailyPracticeSetActivity extends BaseActivity implements View.OnCli
                     agePosition = 2;
                 }
                 no = agePosition;
-                if(agePosition == 1 && bean.getData().get(agePosition - 1).getLearned_today().equals("1")){
+                if(bean.getData().get(agePosition - 1).getLearned_today().equals("1")){
                     startButton.setEnabled(false);
                     startButton.setText("今日已学完！");
                 }
@@ -307,6 +307,7 @@ public class DailyPracticeSetActivity extends BaseActivity implements View.OnCli
                 // Uses the single persisted wheel position, not the per-group field, so all groups
                 // open at the last chosen count.
                 setData(Integer.parseInt(list.get(SpUtils.getInt(mContext,"wheelPosition"))));
+                wordNum = list.get(SpUtils.getInt(mContext,"wheelPosition"));
             }
         }
 
