@@ -85,7 +85,7 @@ public class ParentAcademyActivity extends BaseActivity implements OnNetResultLi
                 manager.setOrientation(LinearLayoutManager.VERTICAL);
                 parentRv.setLayoutManager(manager);
                 parentRv.addItemDecoration(new CustomRecyclerViewItemDecoration(0,15));
-                mAdapter.setOnItemClickListener((adapter, view, position) -> {
+                mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
                     Intent intent = new Intent(mContext,ParentAcademyDetailActivity.class);
                     // Indexes bean.getData() rather than the adapter, which is valid only while
                     // both lists hold the same items in the same order.
