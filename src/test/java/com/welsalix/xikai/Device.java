@@ -156,10 +156,8 @@ public final class Device {
                 changed |= open(next);
             }
         }
-        Intent fromApp;
-        while ((fromApp = shadowOf(app).getNextStartedActivity()) != null) {
-            changed |= open(new ShadowActivity.IntentForResult(fromApp, -1, null));
-        }
+        // every start is logged in both of Robolectric's lists: opened from the one above only
+        shadowOf(app).clearNextStartedActivities();
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
             if (!a.isFinishing() && !a.isDestroyed()) continue;
