@@ -171,6 +171,11 @@ final class Api {
         return ok(d);
     }
 
+    synchronized JsonObject student(String token) {
+        for (JsonObject x : students) if (s(x, "student_token").equals(token)) return x.deepCopy();
+        return null;
+    }
+
     private int nextStudentId() {
         int max = 0;
         for (JsonObject x : students) max = Math.max(max, toInt(s(x, "id"), 0));

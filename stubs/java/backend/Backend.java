@@ -93,6 +93,11 @@ public final class Backend {
         return "http://127.0.0.1:" + port();
     }
 
+    /** A copy of the student with this token (null if none), for tests that read what reached the backend. */
+    public JsonObject student(String token) {
+        return api.student(token);
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();

@@ -10,19 +10,30 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CaptureManager;
 import com.lzy.okgo.OkGo;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.welsalix.xikai.manager.DataManager;
 import com.welsalix.xikai.util.SpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -30,6 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -63,6 +75,10 @@ public final class Device {
     /** Boots the device; token is the signed-in student's, or null for no session. */
     public static Device boot(String token) throws Exception {
         Device d = new Device(Backend.start(0));
+        // a new process: the app's in-memory holder starts empty (tests share one class loader)
+        Field holder = DataManager.class.getDeclaredField("instance");
+        holder.setAccessible(true);
+        holder.set(null, null);
         final HttpUrl base = HttpUrl.get(d.backend.baseUrl());
         SpUtils.putString(d.app, "KEY_URL_AREA", d.backend.baseUrl() + "api.php/");
         SpUtils.putString(d.app, "BASE_URL_HEAD", d.backend.baseUrl());
@@ -105,6 +121,8 @@ public final class Device {
         PackageInfo info = d.app.getPackageManager().getPackageInfo(d.app.getPackageName(),
                 PackageManager.GET_PERMISSIONS);
         shadowOf(d.app).grantPermissions(info.requestedPermissions);
+        // a back camera, for the scanner (the text it reads comes from scan())
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         return d;
     }
 
@@ -149,16 +167,18 @@ public final class Device {
     /** Starts what was started, closes what finished, hands results back. */
     private boolean follow() throws Exception {
         boolean changed = false;
-        for (int i = 0; i < stack.size(); i++) {
-            Activity a = stack.get(i).get();
-            ShadowActivity.IntentForResult next;
-            while ((next = shadowOf(a).getNextStartedActivityForResult()) != null) {
-                changed |= open(next);
-            }
+        // Robolectric logs every start twice (with its request, and as a plain intent), newest last
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        while (!stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            started.add(0, next);
         }
         Intent fromApp;
         while ((fromApp = shadowOf(app).getNextStartedActivity()) != null) {
-            changed |= open(new ShadowActivity.IntentForResult(fromApp, -1, null));
+            if (stack.isEmpty()) started.add(0, new ShadowActivity.IntentForResult(fromApp, -1, null));
+        }
+        for (ShadowActivity.IntentForResult request : started) {
+            changed |= open(request);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
@@ -190,6 +210,35 @@ public final class Device {
         }
     }
 
+    /**
+     * WeChat's part: its answer (e.g. a SendAuth.Resp) reaches the app's WXEntryActivity as WeChat sends it,
+     * through the SDK's own channel (MMessageActV2: content, checksum, the resp's bundle and WeChat's token).
+     */
+    public void weChatAnswers(BaseResp resp) throws Exception {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.bundle = bundle;
+        MMessageActV2.send(new android.content.ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        settle();
+    }
+
+    /** The camera's part: the scanner on top reads this text and hands it back as zxing's result. */
+    public void scan(String text) throws Exception {
+        Activity scanner = top();
+        scanner.setResult(Activity.RESULT_OK, CaptureManager.resultIntent(
+                new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null), null));
+        scanner.finish();
+        settle();
+    }
+
     /** Taps the view with that id name: in a dialog or popup that is showing, else on the screen on top. */
     public void tap(String idName) throws Exception {
         if (idName.equals("back")) {
@@ -207,6 +256,7 @@ public final class Device {
 
     public View find(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android"); // a dialog's button1...
         if (id == 0) return null;
         for (View root : roots()) {
             View v = root.findViewById(id);

@@ -1,5 +1,8 @@
 package com.welsalix.xikai;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,6 +14,8 @@ import java.io.File;
  * The start command (README): starts the launcher on the device, taps the views named in -Dtaps
  * (id names, comma-separated, in order; "back" presses back), prints the screen on top after each
  * step and draws the last one into -Dpng (default target/screen.png). -Dtoken signs a student in.
+ * A step "wechat:CODE" is WeChat answering the sign-in with that auth code ("wechat:" alone: the person
+ * cancelled); "scan:TEXT" is the scanner on top reading TEXT.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,7 +30,16 @@ public class Start {
             for (String tap : System.getProperty("taps", "").split(",")) {
                 if (tap.trim().isEmpty()) continue;
                 System.out.println("-- tap " + tap.trim());
-                device.tap(tap.trim());
+                if (tap.trim().startsWith("wechat:")) {
+                    SendAuth.Resp resp = new SendAuth.Resp();
+                    resp.code = tap.trim().substring("wechat:".length());
+                    resp.errCode = resp.code.isEmpty() ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK;
+                    device.weChatAnswers(resp);
+                } else if (tap.trim().startsWith("scan:")) {
+                    device.scan(tap.trim().substring("scan:".length()));
+                } else {
+                    device.tap(tap.trim());
+                }
                 System.out.println(device.screen());
             }
             File png = new File(System.getProperty("png", "target/screen.png"));

@@ -60,6 +60,7 @@ import com.tt.setting.EngineSetting;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class HomeActivity extends BaseActivity implements View.OnClickListener, OnNetResultListener {
@@ -111,6 +112,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void initData() {
         instance = this;
+        EventBus.getDefault().register(this);
         requestAllPermissions();
         setting = EngineSetting.getInstance(this);
         getStudentInfo();
@@ -293,6 +295,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         SkEgnManager.getInstance(HomeActivity.this).recycle();
     }
 

@@ -24,6 +24,7 @@ import com.welsalix.xikai.util.ToastUtil;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -60,6 +61,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initData() {
+        EventBus.getDefault().register(this);
         //设置字体样式
         Typeface typeface = Typeface.createFromAsset(getAssets(), "font/RaspoutineDemiBold_TB.otf");
         textTv.setTypeface(typeface);
@@ -182,5 +184,6 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -29,7 +29,6 @@ public class ChooseSexFragment extends BaseFragment implements View.OnClickListe
     @Override
     protected void initData() {
         setAudioInfo(R.raw.areyouaboyoragirl, "Are you a BOY or a GIRL?");
-        mPlayer.setOnCompletionListener(this);
     }
 
     private void setAudioInfo(int audio, String personStatus) {
@@ -43,6 +42,7 @@ public class ChooseSexFragment extends BaseFragment implements View.OnClickListe
         // to EditNameFragment.
         tag++;
         setAudioInfo(R.raw.okwhatisyourname, "Ok.What's your name ?");
+        mPlayer.setOnCompletionListener(this);
         switch (v.getId()) {
             case R.id.iv_boy:
                 // 1 is boy and 2 is girl, stored under "sex" and later sent with the profile
