@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,9 @@ import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.CaptureManager;
 import com.lzy.okgo.OkGo;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.welsalix.xikai.manager.DataManager;
 import com.welsalix.xikai.util.SpUtils;
 
@@ -37,6 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -73,6 +78,10 @@ public final class Device {
     /** Boots the device; token is the signed-in student's, or null for no session. */
     public static Device boot(String token) throws Exception {
         Device d = new Device(Backend.start(0));
+        // a new process: the app's in-memory holder starts empty (tests share one class loader)
+        Field holder = DataManager.class.getDeclaredField("instance");
+        holder.setAccessible(true);
+        holder.set(null, null);
         final HttpUrl base = HttpUrl.get(d.backend.baseUrl());
         SpUtils.putString(d.app, "KEY_URL_AREA", d.backend.baseUrl() + "api.php/");
         SpUtils.putString(d.app, "BASE_URL_HEAD", d.backend.baseUrl());
@@ -120,10 +129,6 @@ public final class Device {
         Camera.CameraInfo camera = new Camera.CameraInfo();
         camera.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, camera);
-        // a new process: the app's in-memory singleton starts over
-        java.lang.reflect.Field dataManager = DataManager.class.getDeclaredField("instance");
-        dataManager.setAccessible(true);
-        dataManager.set(null, null);
         return d;
     }
 
@@ -232,6 +237,25 @@ public final class Device {
     public void answer(int resultCode, Intent data) throws Exception {
         shadowOf(asker).receiveResult(asked.intent, resultCode, data);
         asked = null;
+    }
+
+    /**
+     * WeChat's part: its answer (e.g. a SendAuth.Resp) reaches the app's WXEntryActivity as WeChat sends it,
+     * through the SDK's own channel (MMessageActV2: content, checksum, the resp's bundle and WeChat's token).
+     */
+    public void weChatAnswers(BaseResp resp) throws Exception {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.bundle = bundle;
+        MMessageActV2.send(new android.content.ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
         settle();
     }
 
