@@ -48,6 +48,7 @@ final class Api {
     private final List<String> games = new ArrayList<>();
     private final Set<String> usedCodes = new HashSet<>();
     private final Map<String, String> wxTokens = new HashMap<>();
+    private final Set<String> uploadedVids = new HashSet<>();
     private int seq;
 
     Api(Backend backend, String json) {
@@ -121,6 +122,7 @@ final class Api {
             case "Student/setStudentSelfStudyUnlockState": return shareUnlock(st, req);
             case "Student/getRechargeInfo": return rechargeInfo(st, req);
             case "Student/payOrder": return payOrder(st, req);
+            case "Student/rechargeOrder": return rechargeOrder(st, req);
             case "Student/getStudentSelfStudy": return ok(myBooks(st));
             case "Student/getSelfStudyBaseInfo": return baseInfo(req);
             case "Student/getSelfStudyImportance": return importance(req);
@@ -142,6 +144,7 @@ final class Api {
             case "Student/getStarStudentList": return bySid(news("students"), req);
             case "Student/getSelectType": return selectTypes(req);
             case "ALiYun/clientUploadVideo": return uploadVideo(st);
+            case "ALiYun/getVidSts": return vidSts(req);
             default: return fail("404", "no such api: " + name);
         }
     }
@@ -728,6 +731,43 @@ final class Api {
         return ok(d);
     }
 
+    /**
+     * An unpaid order for one enabled recharge row, kept in the student's "orders"; nothing here pays it
+     * (WeChat Pay and Alipay are not reachable), so the balance stays. pay_type "1" answers WeChat's pay
+     * request fields, "2" Alipay's order string.
+     */
+    private JsonObject rechargeOrder(JsonObject st, JsonObject req) {
+        JsonObject row = null;
+        for (JsonElement e : data.getAsJsonArray("recharge")) {
+            JsonObject r = e.getAsJsonObject();
+            if (s(r, "price").equals(s(req, "price")) && s(r, "ckb_price").equals(s(req, "ckb_price"))) row = r;
+        }
+        if (row == null) return fail("400", "no recharge of " + s(req, "ckb_price") + " CK for " + s(req, "price"));
+        if (!row.get("whetherEnabled").getAsBoolean()) return fail("400", "this recharge is not offered");
+        String payType = s(req, "pay_type");
+        if (!payType.matches("[12]")) return fail("400", "pay_type must be 1 or 2");
+        JsonObject pay = data.getAsJsonObject("pay");
+        String no = "XK" + s(st, "id") + "-" + (++seq);
+        JsonObject order = o("out_trade_no", no, "price", s(row, "price"), "ckb_price", s(row, "ckb_price"),
+                "pay_type", payType, "self_study_id", s(req, "self_study_id"), "state", "unpaid");
+        arr(st, "orders").add(order);
+        JsonObject d = new JsonObject();
+        if (payType.equals("1")) {
+            JsonObject r = o("appid", s(pay, "wx_appid"), "partnerid", s(pay, "wx_partnerid"), "prepayid", "wx" + Backend.md5(no),
+                    "package", "Sign=WXPay", "noncestr", Backend.md5(no + seq).substring(0, 16),
+                    "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            StringBuilder sign = new StringBuilder();
+            for (String k : new String[]{"appid", "noncestr", "package", "partnerid", "prepayid", "timestamp"}) sign.append(k).append('=').append(s(r, k)).append('&');
+            r.addProperty("sign", Backend.md5(sign.toString()).toUpperCase());
+            d.add("response", r);
+        } else {
+            String q = "app_id=" + s(pay, "alipay_app_id") + "&method=alipay.trade.app.pay&out_trade_no=" + no
+                    + "&total_amount=" + s(row, "price") + "&subject=" + s(row, "ckb_price") + "CK";
+            d.addProperty("response", q + "&sign=" + Backend.md5(q));
+        }
+        return ok(d);
+    }
+
     private JsonObject payOrder(JsonObject st, JsonObject req) {
         JsonObject item = item(s(req, "self_study_id"));
         if (item == null) return fail("400", "unknown self_study_id: " + s(req, "self_study_id"));
@@ -1002,11 +1042,39 @@ final class Api {
         JsonObject auth = o("AccessKeyId", "STS.standin" + seq, "AccessKeySecret", "standin-secret-" + seq,
                 "SecurityToken", "standin-token-" + Backend.md5(file), "Expiration",
                 java.time.Instant.now().plusSeconds(3600).toString());
+        uploadedVids.add("vid-upload-" + seq);
         JsonObject r = ok(o("VideoId", "vid-upload-" + seq, "FileName", file));
         r.addProperty("VideoId", "vid-upload-" + seq);
         r.addProperty("uploadAddress", Base64.getEncoder().encodeToString(address.toString().getBytes(StandardCharsets.UTF_8)));
         r.addProperty("uploadAuth", Base64.getEncoder().encodeToString(auth.toString().getBytes(StandardCharsets.UTF_8)));
         return r;
+    }
+
+    /** Play credentials (STS) for a video the stand-in knows: the VOD library, a self-study item's or page's video, an upload. */
+    private JsonObject vidSts(JsonObject req) {
+        String vid = s(req, "vid");
+        boolean known = uploadedVids.contains(vid);
+        for (JsonElement e : data.getAsJsonArray("vod")) known |= s(e.getAsJsonObject(), "VideoId").equals(vid);
+        for (JsonElement e : data.getAsJsonArray("self_study")) {
+            JsonObject i = e.getAsJsonObject();
+            known |= vid.equals(s(i, "audio")) || vid.equals(s(i, "video_url_one"));
+            for (int n = 1; n <= toInt(s(i, "pages"), 1); n++) known |= vid.equals("vid-" + s(i, "id") + "-d" + n) || vid.equals("vid-" + s(i, "id") + "-s" + n);
+        }
+        if (!known) return fail("400", "unknown vid: " + vid);
+        seq++;
+        return ok(o("AccessKeyId", "STS.play" + seq, "AccessKeySecret", "play-secret-" + seq, "SecurityToken",
+                "play-token-" + Backend.md5(vid + seq), "Expiration", java.time.Instant.now().plusSeconds(3600).toString()));
+    }
+
+    /** The VOD demo's video info (no envelope): the first video of the library, for /aliyun/download.php. */
+    synchronized JsonObject videoInfo() {
+        return data.getAsJsonArray("vod").get(0).getAsJsonObject();
+    }
+
+    /** A copy of a student's state (for tests), or null. */
+    synchronized JsonObject student(String token) {
+        for (JsonObject x : students) if (s(x, "student_token").equals(token)) return x.deepCopy();
+        return null;
     }
 
     // ---- WeChat sign-in server (api.weixin.qq.com/sns/...) ----

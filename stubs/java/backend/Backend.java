@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 /**
  * One HTTP server on 127.0.0.1 for everything the app reaches over the network:
  * <ul>
- * <li>{@code POST /api.php/Student/<name>} and {@code /api.php/ALiYun/clientUploadVideo}: the app's API (see {@link Api}).
+ * <li>{@code POST /api.php/Student/<name>} and {@code /api.php/ALiYun/clientUploadVideo}, {@code getVidSts}: the app's API (see {@link Api}).
  * The app's SharedPreferences KEY_URL_AREA is {@code baseUrl() + "api.php/"}.</li>
  * <li>OSS: {@code GET}/{@code HEAD /[<bucket>/]<object key>} with Range, and {@code PUT}/{@code POST} uploads
  * (plain PUT, multipart upload, form POST); the Host is ignored and a leading bucket segment is optional, so
@@ -39,6 +39,7 @@ import java.util.concurrent.Executors;
  * <li>WeChat: {@code GET /sns/oauth2/access_token} and {@code GET /sns/userinfo}, whatever the Host.</li>
  * <li>Pages the app opens in WebViews or shares ({@code /index.php/...}, {@code /admin.php/...});
  * BASE_URL_HEAD = {@code baseUrl()}.</li>
+ * <li>{@code /aliyun/download.php}: the VOD demo's video info (DownloadActivity).</li>
  * <li>{@code /img/...} (generated PNGs for the image URLs in the data), {@code /video/...} (placeholder MP4s),
  * {@code /files/...} (uploaded avatars).</li>
  * </ul>
@@ -93,6 +94,11 @@ public final class Backend {
         return "http://127.0.0.1:" + port();
     }
 
+    /** A copy of the state of the student with that token (for tests), or null. */
+    public JsonObject student(String token) {
+        return api.student(token);
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
@@ -118,6 +124,8 @@ public final class Backend {
                 send(ex, html == null ? 404 : 200, "text/html; charset=utf-8",
                         (html == null ? Api.html("Not found", "<p>No page at " + Api.esc(path) + "</p>") : html)
                                 .getBytes(StandardCharsets.UTF_8), null);
+            } else if (path.equals("/aliyun/download.php")) {
+                send(ex, 200, "application/json; charset=utf-8", api.videoInfo().toString().getBytes(StandardCharsets.UTF_8), null);
             } else if (path.startsWith("/img/")) {
                 serve(ex, Content.png(path, 64, 48), "image/png");
             } else if (path.startsWith("/video/")) {

@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
+import com.welsalix.xikai.manager.DataManager;
 import com.welsalix.xikai.util.SpUtils;
 
 import org.robolectric.Robolectric;
@@ -52,6 +53,7 @@ import okhttp3.HttpUrl;
 public final class Device {
     public final Backend backend;
     public final Application app;
+    private Tls tls;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ShadowActivity.IntentForResult> startedBy = new ArrayList<>();
 
@@ -63,6 +65,11 @@ public final class Device {
     /** Boots the device; token is the signed-in student's, or null for no session. */
     public static Device boot(String token) throws Exception {
         Device d = new Device(Backend.start(0));
+        WeChat.sent.clear();
+        // a fresh process: the app's in-memory holder starts anew (the sandbox keeps statics between tests)
+        java.lang.reflect.Field dm = DataManager.class.getDeclaredField("instance");
+        dm.setAccessible(true);
+        dm.set(null, null);
         final HttpUrl base = HttpUrl.get(d.backend.baseUrl());
         SpUtils.putString(d.app, "KEY_URL_AREA", d.backend.baseUrl() + "api.php/");
         SpUtils.putString(d.app, "BASE_URL_HEAD", d.backend.baseUrl());
@@ -74,7 +81,11 @@ public final class Device {
             SpUtils.putString(d.app, key, "local-" + key.toLowerCase());
         }
         if (token != null) SpUtils.putString(d.app, "student_token", token);
-        // plain http to hosts other than this machine goes to the stand-in, as a proxy
+        if (token != null && d.backend.student(token) != null) { // signing in (WXEntryActivity) keeps the id too
+            SpUtils.putString(d.app, "studentId", d.backend.student(token).get("id").getAsString());
+        }
+        // http to hosts other than this machine goes to the stand-in, as a proxy (https through a TLS tunnel)
+        d.tls = new Tls(d.backend.port());
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
@@ -82,8 +93,8 @@ public final class Device {
                 if (host == null || host.equals("127.0.0.1") || host.equals("localhost")) {
                     return Collections.singletonList(Proxy.NO_PROXY);
                 }
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP,
-                        new InetSocketAddress("127.0.0.1", d.backend.port())));
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1",
+                        "https".equals(uri.getScheme()) ? d.tls.port() : d.backend.port())));
             }
 
             @Override
@@ -113,6 +124,7 @@ public final class Device {
             stack.get(i).pause().stop().destroy();
         }
         stack.clear();
+        tls.stop();
         backend.stop();
     }
 
@@ -153,6 +165,7 @@ public final class Device {
             Activity a = stack.get(i).get();
             ShadowActivity.IntentForResult next;
             while ((next = shadowOf(a).getNextStartedActivityForResult()) != null) {
+                shadowOf(app).getNextStartedActivity(); // the same start, logged in both lists
                 changed |= open(next);
             }
         }

@@ -1,34 +1,22 @@
 package com.aliyun.vodplayerview.utils;
 
-import android.os.Handler;
-import android.os.Looper;
+import com.welsalix.xikai.base.XiKaiApplication;
+import com.welsalix.xikai.http.OkGoUtil;
+import com.welsalix.xikai.http.OnNetResultListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * 获取STS: asks the app's backend for temporary credentials to play one video id. The reply uses
- * the app's envelope: {"code":"200","data":{"AccessKeyId","AccessKeySecret","SecurityToken"}}.
- * The listener is called on the main thread, with onFail for no answer, a code other than "200"
- * or a reply without those fields.
+ * 获取STS: asks the app's backend (ALiYun/getVidSts, through OkGoUtil, so at the API base the app
+ * is set to) for temporary credentials to play one video id. The reply's data holds AccessKeyId,
+ * AccessKeySecret and SecurityToken. The listener is called on the main thread, with onFail for no
+ * answer, a code other than "200" or a reply without those fields.
  */
 public class VidStsUtil {
-    /**
-     * The backend's default address, as in OkGoUtil.
-     */
-    private static final String STS_URL = "https://api.example/api.php/ALiYun/getVidSts";
-    private static final OkHttpClient client = new OkHttpClient();
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public interface OnStsResultListener {
         void onSuccess(String vid, String akid, String akSecre, String token);
@@ -37,39 +25,28 @@ public class VidStsUtil {
     }
 
     public static void getVidSts(final String vid, final OnStsResultListener onStsResultListener) {
-        JSONObject params = new JSONObject();
-        try {
-            params.put("vid", vid);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        Request request = new Request.Builder()
-                .url(STS_URL)
-                .post(RequestBody.create(params.toString(), MediaType.get("application/json; charset=utf-8")))
-                .build();
-        client.newCall(request).enqueue(new Callback() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("vid", vid);
+        OkGoUtil.getInstance().post(XiKaiApplication.getmContext(), "ALiYun/getVidSts", 0, params, new OnNetResultListener() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                mainHandler.post(onStsResultListener::onFail);
+            public void onSuccessful(String result, int workCode) {
+                try {
+                    JSONObject data = new JSONObject(result).getJSONObject("data");
+                    onStsResultListener.onSuccess(vid, data.getString("AccessKeyId"),
+                            data.getString("AccessKeySecret"), data.getString("SecurityToken"));
+                } catch (JSONException e) {
+                    onStsResultListener.onFail();
+                }
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body().string();
-                try {
-                    JSONObject json = new JSONObject(body);
-                    if (!"200".equals(json.optString("code"))) {
-                        mainHandler.post(onStsResultListener::onFail);
-                        return;
-                    }
-                    JSONObject data = json.getJSONObject("data");
-                    final String akid = data.getString("AccessKeyId");
-                    final String akSecre = data.getString("AccessKeySecret");
-                    final String token = data.getString("SecurityToken");
-                    mainHandler.post(() -> onStsResultListener.onSuccess(vid, akid, akSecre, token));
-                } catch (JSONException e) {
-                    mainHandler.post(onStsResultListener::onFail);
-                }
+            public void onError(String result, int workCode) {
+                onStsResultListener.onFail();
+            }
+
+            @Override
+            public void onFailure(String result, int code, int workCode) {
+                onStsResultListener.onFail();
             }
         });
     }

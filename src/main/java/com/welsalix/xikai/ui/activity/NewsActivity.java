@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.welsalix.xikai.R;
 import com.welsalix.xikai.base.BaseActivity;
+import com.welsalix.xikai.http.OkGoUtil;
 import com.welsalix.xikai.http.OnNetResultListener;
 import com.welsalix.xikai.manager.DataManager;
 import com.welsalix.xikai.model.BannerModel;
@@ -44,7 +45,9 @@ public class NewsActivity extends BaseActivity implements OnNetResultListener {
 
     @Override
     protected void initView() {
-
+        newsTime = (TextView) findViewById(R.id.date_tv);
+        organNews = (TextView) findViewById(R.id.school_name_tv);
+        tvTwo = (TextView) findViewById(R.id.news_remark_tv);
     }
 
     @Override
@@ -54,7 +57,11 @@ public class NewsActivity extends BaseActivity implements OnNetResultListener {
 
     @Override
     protected void initData() {
-
+        fm = getSupportFragmentManager();
+        fragmentStack = new Stack<>();
+        fragmentStack.push(newsFragment);
+        fm.beginTransaction().add(R.id.frame_layout, newsFragment, "newsFragment").commit();
+        OkGoUtil.getInstance().post(this, "Student/getShuffingImg", 100, this);
     }
 
     public void closeAc(View view) {

@@ -15,12 +15,14 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class PayActivity extends Activity {
 
-    final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+    // made in onCreate: the SDK reads the activity's application context, which a field initializer runs before
+    IWXAPI msgApi;
     private PayReq req;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        msgApi = WXAPIFactory.createWXAPI(this, null);
         genPayReq();
     }
 

@@ -124,9 +124,10 @@ public class ReadMoreFragment extends BaseFragment implements OnNetResultListene
         // sends "1".
         gridView.setOnItemClickListener((parent, view1, position, id) -> {
             shareDialog.dismiss();
-            DataManager.getInstance().setShareUrl("http://share.example/admin.php/Tashare/activity?sid=" + SpUtils.getString(mActivity, "studentId") + "&class_id=" + model.getData().get(pos).getClassInfo().get(0).getId());
-            DataManager.getInstance().setShareTitle(model.getData().get(pos).getTitle());
-            DataManager.getInstance().setShareContent(model.getData().get(pos).getCrabstract());
+            int course = SpUtils.getInt(mActivity, "recommendPos");
+            DataManager.getInstance().setShareUrl("http://share.example/admin.php/Tashare/activity?sid=" + SpUtils.getString(mActivity, "studentId") + "&class_id=" + model.getData().get(course).getClassInfo().get(pos).getId());
+            DataManager.getInstance().setShareTitle(model.getData().get(course).getTitle());
+            DataManager.getInstance().setShareContent(model.getData().get(course).getCrabstract());
             Intent intent = new Intent(mActivity, WXEntryActivity.class);
             intent.putExtra("flag", String.valueOf(position + 1));
             startActivity(intent);
