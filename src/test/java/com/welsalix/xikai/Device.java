@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -214,7 +215,11 @@ public final class Device {
         }
         View view = find(idName);
         if (view == null) throw new AssertionError("no view " + idName + " on " + screen());
-        if (!view.performClick()) view.callOnClick();
+        if (view.getParent() instanceof AdapterView) { // a row of a list or grid: its item click
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else if (!view.performClick()) view.callOnClick();
         settle();
     }
 

@@ -1,5 +1,7 @@
 package com.welsalix.xikai;
 
+import android.content.Intent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,7 +12,8 @@ import java.io.File;
 /**
  * The start command (README): starts the launcher on the device, taps the views named in -Dtaps
  * (id names, comma-separated, in order; "back" presses back), prints the screen on top after each
- * step and draws the last one into -Dpng (default target/screen.png). -Dtoken signs a student in.
+ * step and draws the last one into -Dpng (default target/screen.png). -Dtoken signs a student in;
+ * -Dstart names an activity to start instead of the launcher, as the host would start it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -20,7 +23,9 @@ public class Start {
         String token = System.getProperty("token", "");
         Device device = Device.boot(token.isEmpty() ? null : token);
         try {
-            device.launch();
+            String start = System.getProperty("start", "");
+            if (start.isEmpty()) device.launch();
+            else device.launch(new Intent().setClassName(device.app, start)); // as the host would start it
             System.out.println(device.screen());
             for (String tap : System.getProperty("taps", "").split(",")) {
                 if (tap.trim().isEmpty()) continue;
@@ -28,6 +33,7 @@ public class Start {
                 device.tap(tap.trim());
                 System.out.println(device.screen());
             }
+            System.out.print(WeChat.describe());
             File png = new File(System.getProperty("png", "target/screen.png"));
             device.png(png);
             System.out.println("screen drawn to " + png.getAbsolutePath());

@@ -5,6 +5,10 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.content.Context;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -41,6 +45,23 @@ public class WeChat {
                         throw e.getCause();
                     }
                 });
+    }
+
+    /** What the app handed to WeChat, a line each (the start command prints it). */
+    public static String describe() {
+        StringBuilder sb = new StringBuilder();
+        for (BaseReq r : sent) {
+            sb.append("  WeChat got ").append(r.getClass().getName().replaceAll(".*\\.", ""));
+            if (r instanceof SendMessageToWX.Req) {
+                WXMediaMessage m = ((SendMessageToWX.Req) r).message;
+                sb.append(" scene ").append(((SendMessageToWX.Req) r).scene).append(" \"").append(m.title).append("\" ")
+                        .append(m.mediaObject instanceof WXWebpageObject ? ((WXWebpageObject) m.mediaObject).webpageUrl : "");
+            } else if (r instanceof PayReq) {
+                sb.append(" prepayId ").append(((PayReq) r).prepayId);
+            }
+            sb.append('\n');
+        }
+        return sb.toString();
     }
 
     @ForType(WXAPIFactory.class)

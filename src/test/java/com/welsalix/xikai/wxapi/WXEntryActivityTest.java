@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -40,9 +39,7 @@ public class WXEntryActivityTest {
         d.launch(new Intent(d.app, AutoLearnShareActivity.class).putExtra("id", "11")
                 .putExtra("title", "The Little Red Hen").putExtra("which", "绘本阅读"));
         d.tap("share_layout");
-        GridView grid = (GridView) d.find("share_gridView");
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        d.settle();
+        d.tap("share_item"); // the first: a chat
     }
 
     @After

@@ -85,11 +85,8 @@ public class NewsActivityTest {
         d.settle();
         assertEquals("[Phonics A]", texts("mListView", "book_name").toString());
 
-        row("mListView", 0).findViewById(id("sign_up")).performClick();
-        d.settle();
-        GridView grid = (GridView) d.find("share_gridView");
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        d.settle();
+        d.tap("sign_up");
+        d.tap("share_item");
         SendMessageToWX.Req req = (SendMessageToWX.Req) WeChat.sent.get(WeChat.sent.size() - 1);
         assertEquals("Phonics intensive", req.message.title);
         assertEquals("Read new words on your own.", req.message.description);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -60,15 +59,12 @@ public class NewsTwoActivityTest {
         assertEquals("Local teachers", text("select_button"));
         assertEquals("[Mr. Chen]", texts("news_list_rv", "news_list_item_name_tv").toString());
 
-        row("news_list_rv", 0).performClick();
-        d.settle();
+        d.tap("news_list_item");
         assertTrue(d.top() instanceof NewsDetailActivity);
         assertEquals("Top  Teachers", text("news_detail_title_tv"));
 
         d.tap("share_button");
-        GridView grid = (GridView) d.find("share_gridView");
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        d.settle();
+        d.tap("share_item"); // the first: a chat
         SendMessageToWX.Req req = (SendMessageToWX.Req) WeChat.sent.get(WeChat.sent.size() - 1);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals(d.backend.baseUrl() + "admin.php/Tashare/teacher?sid=1&tid=2",
