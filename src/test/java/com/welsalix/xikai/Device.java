@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -64,6 +65,7 @@ import okhttp3.HttpUrl;
 public final class Device {
     public final Backend backend;
     public final Application app;
+    private Tls tls;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ShadowActivity.IntentForResult> startedBy = new ArrayList<>();
     /** A system screen (a picker) that an activity of the app waits on for its result. */
@@ -78,10 +80,11 @@ public final class Device {
     /** Boots the device; token is the signed-in student's, or null for no session. */
     public static Device boot(String token) throws Exception {
         Device d = new Device(Backend.start(0));
-        // a new process: the app's in-memory holder starts empty (tests share one class loader)
-        Field holder = DataManager.class.getDeclaredField("instance");
-        holder.setAccessible(true);
-        holder.set(null, null);
+        WeChat.sent.clear();
+        // a fresh process: the app's in-memory holder starts anew (the sandbox keeps statics between tests)
+        java.lang.reflect.Field dm = DataManager.class.getDeclaredField("instance");
+        dm.setAccessible(true);
+        dm.set(null, null);
         final HttpUrl base = HttpUrl.get(d.backend.baseUrl());
         SpUtils.putString(d.app, "KEY_URL_AREA", d.backend.baseUrl() + "api.php/");
         SpUtils.putString(d.app, "BASE_URL_HEAD", d.backend.baseUrl());
@@ -93,7 +96,11 @@ public final class Device {
             SpUtils.putString(d.app, key, "local-" + key.toLowerCase());
         }
         if (token != null) SpUtils.putString(d.app, "student_token", token);
-        // plain http to hosts other than this machine goes to the stand-in, as a proxy
+        if (token != null && d.backend.student(token) != null) { // signing in (WXEntryActivity) keeps the id too
+            SpUtils.putString(d.app, "studentId", d.backend.student(token).get("id").getAsString());
+        }
+        // http to hosts other than this machine goes to the stand-in, as a proxy (https through a TLS tunnel)
+        d.tls = new Tls(d.backend.port());
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
@@ -101,8 +108,8 @@ public final class Device {
                 if (host == null || host.equals("127.0.0.1") || host.equals("localhost")) {
                     return Collections.singletonList(Proxy.NO_PROXY);
                 }
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP,
-                        new InetSocketAddress("127.0.0.1", d.backend.port())));
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1",
+                        "https".equals(uri.getScheme()) ? d.tls.port() : d.backend.port())));
             }
 
             @Override
@@ -137,6 +144,7 @@ public final class Device {
             stack.get(i).pause().stop().destroy();
         }
         stack.clear();
+        tls.stop();
         backend.stop();
     }
 
@@ -279,7 +287,11 @@ public final class Device {
         }
         View view = find(idName);
         if (view == null) throw new AssertionError("no view " + idName + " on " + screen());
-        if (!view.performClick()) view.callOnClick();
+        if (view.getParent() instanceof AdapterView) { // a row of a list or grid: its item click
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else if (!view.performClick()) view.callOnClick();
         settle();
     }
 

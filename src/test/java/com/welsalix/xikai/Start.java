@@ -29,7 +29,7 @@ public class Start {
         try {
             String start = System.getProperty("start", "");
             if (start.isEmpty()) device.launch();
-            else device.launch(new Intent(device.app, Class.forName(start)));
+            else device.launch(new Intent().setClassName(device.app, start)); // as the host would start it
             System.out.println(device.screen());
             for (String tap : System.getProperty("taps", "").split(",")) {
                 if (tap.trim().isEmpty()) continue;
@@ -46,6 +46,7 @@ public class Start {
                 }
                 System.out.println(device.screen());
             }
+            System.out.print(WeChat.describe());
             File png = new File(System.getProperty("png", "target/screen.png"));
             device.png(png);
             System.out.println("screen drawn to " + png.getAbsolutePath());
