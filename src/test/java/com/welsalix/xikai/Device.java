@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,8 @@ public final class Device {
     public final Backend backend;
     public final Application app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Finished screens, stopped: Android destroys them once the screen is idle. */
+    private final List<ActivityController<? extends Activity>> closing = new ArrayList<>();
     private final List<ShadowActivity.IntentForResult> startedBy = new ArrayList<>();
     /** A system screen (a picker) that an activity of the app waits on for its result. */
     private ShadowActivity.IntentForResult asked;
@@ -116,6 +119,8 @@ public final class Device {
         PackageInfo info = d.app.getPackageManager().getPackageInfo(d.app.getPackageName(),
                 PackageManager.GET_PERMISSIONS);
         shadowOf(d.app).grantPermissions(info.requestedPermissions);
+        // the gallery's camera folder, as on a phone
+        new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs();
         // a back camera, for the QR scanner's preview
         Camera.CameraInfo camera = new Camera.CameraInfo();
         camera.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -128,6 +133,7 @@ public final class Device {
     }
 
     public void close() {
+        for (ActivityController<? extends Activity> c : closing) c.destroy();
         for (int i = stack.size() - 1; i >= 0; i--) {
             stack.get(i).pause().stop().destroy();
         }
@@ -160,7 +166,11 @@ public final class Device {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             boolean busy = follow() || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
             if (busy) quietSince = System.currentTimeMillis();
-            else if (System.currentTimeMillis() - quietSince > 400) return;
+            else if (System.currentTimeMillis() - quietSince > 400) {
+                if (closing.isEmpty()) return;
+                for (ActivityController<? extends Activity> c : closing) c.destroy();
+                closing.clear();
+            }
             Thread.sleep(20);
         }
     }
@@ -188,6 +198,8 @@ public final class Device {
                 started.add(0, next); // handed out last first: opened in the order started
             }
         }
+        // every start is logged in both of Robolectric's lists: opened from the one above only
+        shadowOf(app).clearNextStartedActivities();
         for (ShadowActivity.IntentForResult next : started) {
             if (open(next)) {
                 changed = true;
@@ -196,13 +208,11 @@ public final class Device {
                 asker = top();
             }
         }
-        // every start is logged in both of Robolectric's lists: opened from the one above only
-        shadowOf(app).clearNextStartedActivities();
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
             if (!a.isFinishing() && !a.isDestroyed()) continue;
             ShadowActivity.IntentForResult request = startedBy.get(i);
-            stack.remove(i).pause().stop().destroy();
+            closing.add(stack.remove(i).pause().stop());
             startedBy.remove(i);
             if (request != null && request.requestCode >= 0 && i > 0) {
                 shadowOf(stack.get(i - 1).get()).receiveResult(request.intent,

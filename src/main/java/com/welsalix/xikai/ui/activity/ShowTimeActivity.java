@@ -55,7 +55,7 @@ public class ShowTimeActivity extends BaseActivity implements View.OnClickListen
     private Handler mHandler;
     private List<String> listData;
     private List<String> listBookName;
-    private String photoPath = Environment.getExternalStorageDirectory().toString() + "/DCIM/Camera";
+    private String photoPath = Environment.getExternalStorageDirectory().toString() + "/DCIM/Camera/";
 
     @Override
     public int setLayout() {

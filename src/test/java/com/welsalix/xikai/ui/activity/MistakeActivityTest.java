@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.welsalix.xikai.Device;
 import com.welsalix.xikai.R;
-import com.welsalix.xikai.util.MD5;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,11 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class MistakeActivityTest {
@@ -72,10 +66,7 @@ public class MistakeActivityTest {
     }
 
     private void pageSavesTheTest(String lessonId) throws Exception {
-        String sign = MD5.Md5("xikai" + "1700000000" + "testpage01");
-        String json = "{\"student_token\":\"test-token-0001\",\"lesson_id\":\"" + lessonId + "\",\"stars\":\"3\",\"score\":\"80\"}";
-        new OkHttpClient().newCall(new Request.Builder()
-                .url(device.backend.baseUrl() + "api.php/Student/updateLessonProgress?timestamp=1700000000&nonce=testpage01&sign=" + sign)
-                .post(RequestBody.create(json, MediaType.get("application/json"))).build()).execute().close();
+        BackendCalls.post(device, "Student/updateLessonProgress", "{\"student_token\":\"test-token-0001\",\"lesson_id\":\""
+                + lessonId + "\",\"stars\":\"3\",\"score\":\"80\"}");
     }
 }
