@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -22,7 +23,11 @@ import com.welsalix.xikai.util.SpUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -39,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.Backend;
 import okhttp3.HttpUrl;
@@ -63,6 +69,13 @@ public final class Device {
     /** Boots the device; token is the signed-in student's, or null for no session. */
     public static Device boot(String token) throws Exception {
         Device d = new Device(Backend.start(0));
+        // a new app process: the singletons the last test filled (download tasks, the chosen lesson) are gone
+        for (Class<?> c : new Class<?>[]{com.lzy.okserver.OkDownload.class,
+                com.welsalix.xikai.manager.DataManager.class}) {
+            java.lang.reflect.Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         final HttpUrl base = HttpUrl.get(d.backend.baseUrl());
         SpUtils.putString(d.app, "KEY_URL_AREA", d.backend.baseUrl() + "api.php/");
         SpUtils.putString(d.app, "BASE_URL_HEAD", d.backend.baseUrl());
@@ -134,15 +147,24 @@ public final class Device {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Lets the main looper and the network run until the screen is quiet. */
+    /**
+     * Lets the main looper and the network run until the screen is quiet: nothing changed for 400 ms,
+     * and for a second of the device's clock (a sound of the media player's 800 ms plays to its end).
+     */
     public void settle() throws Exception {
         long quietSince = System.currentTimeMillis();
+        long clockQuietSince = android.os.SystemClock.uptimeMillis();
         long end = quietSince + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             boolean busy = follow() || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
-            if (busy) quietSince = System.currentTimeMillis();
-            else if (System.currentTimeMillis() - quietSince > 400) return;
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+                clockQuietSince = android.os.SystemClock.uptimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 400
+                    && android.os.SystemClock.uptimeMillis() - clockQuietSince >= 1000) {
+                return;
+            }
             Thread.sleep(20);
         }
     }
@@ -169,10 +191,8 @@ public final class Device {
                 changed |= open(next);
             }
         }
-        Intent fromApp;
-        while ((fromApp = shadowOf(app).getNextStartedActivity()) != null) {
-            changed |= open(new ShadowActivity.IntentForResult(fromApp, -1, null));
-        }
+        // every start is logged in both of Robolectric's lists: opened from the one above only
+        shadowOf(app).clearNextStartedActivities();
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
             if (!a.isFinishing() && !a.isDestroyed()) continue;
@@ -228,6 +248,39 @@ public final class Device {
         if (longPress) view.performLongClick();
         else view.performClick();
         settle();
+    }
+
+    /**
+     * Holds the view with that id name down (press to talk) while the microphone hears one second of
+     * a 440 Hz tone of that amplitude (0 is silence), lets go, and waits for the speech engine's answer.
+     */
+    public void speak(String idName, final int amplitude) throws Exception {
+        View view = find(idName);
+        if (view == null) throw new AssertionError("no view " + idName + " on " + screen());
+        final AtomicBoolean heard = new AtomicBoolean();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int sample;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+                int len = Math.min(size, (16000 - sample) * 2);
+                for (int i = 0; i < len; i += 2, sample++) {
+                    short value = (short) (amplitude * Math.sin(2 * Math.PI * 440 * sample / 16000));
+                    data[offset + i] = (byte) value;
+                    data[offset + i + 1] = (byte) (value >> 8);
+                }
+                if (sample == 16000) heard.set(true);
+                return len;
+            }
+        });
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        waitFor(heard::get);
+        now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        // the recorder's thread hands the recording to the engine as it ends
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("STRecorder") && t.isAlive()));
     }
 
     public View find(String idName) {
@@ -288,6 +341,22 @@ public final class Device {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * Back finishes the activity through its own finish(), as the platform's Activity.onBackPressed
+     * does (Robolectric's marks it finished without calling an override of finish()). Named in
+     * robolectric.properties.
+     */
+    @Implements(Activity.class)
+    public static class Back extends ShadowActivity {
+        @RealObject
+        private Activity activity;
+
+        @Implementation
+        protected void onBackPressed() {
+            activity.finish();
         }
     }
 }

@@ -458,6 +458,7 @@ public class TemplateOneActivity extends BaseActivity implements View.OnClickLis
                     toLetters = true;
                 }
             } else {
+                word++;
                 if (word == model.getWords().getList().size() - 1) {
                     words = true;
                     toLetters = true;

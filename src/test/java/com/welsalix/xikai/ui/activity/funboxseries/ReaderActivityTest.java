@@ -1,0 +1,37 @@
+package com.welsalix.xikai.ui.activity.funboxseries;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.gson.JsonObject;
+import com.welsalix.xikai.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReaderActivityTest {
+    private Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        device = Device.boot(FunBox.TOKEN);
+    }
+
+    @After
+    public void tearDown() {
+        device.close();
+    }
+
+    @Test
+    public void aSpokenWordIsRecorded() throws Exception {
+        FunBox.open(device, "Reader1");
+        device.tap("record");
+        device.speak("show_word_record_button", 8000);
+        JsonObject record = FunBox.student(device).getAsJsonArray("records").get(0).getAsJsonObject();
+        assertEquals("1015 hat 1", record.get("course_id").getAsString() + " " + record.get("content").getAsString()
+                + " " + record.get("type").getAsString());
+    }
+}
