@@ -83,6 +83,11 @@ final class Api {
         }
     }
 
+    synchronized JsonObject student(String token) {
+        for (JsonObject x : students) if (s(x, "student_token").equals(token)) return x.deepCopy();
+        return null;
+    }
+
     // ---- dispatch ----
 
     synchronized JsonObject call(String name, JsonObject req) {
@@ -175,11 +180,6 @@ final class Api {
         d.addProperty("student_token", s(st, "student_token"));
         d.addProperty("id", s(st, "id"));
         return ok(d);
-    }
-
-    synchronized JsonObject student(String token) {
-        for (JsonObject x : students) if (s(x, "student_token").equals(token)) return x.deepCopy();
-        return null;
     }
 
     private int nextStudentId() {

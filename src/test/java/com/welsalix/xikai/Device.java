@@ -14,6 +14,7 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -34,8 +35,12 @@ import com.welsalix.xikai.util.SpUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -53,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.Backend;
 import okhttp3.HttpUrl;
@@ -84,10 +90,13 @@ public final class Device {
     public static Device boot(String token) throws Exception {
         Device d = new Device(Backend.start(0));
         WeChat.sent.clear();
-        // a fresh process: the app's in-memory holder starts anew (the sandbox keeps statics between tests)
-        java.lang.reflect.Field dm = DataManager.class.getDeclaredField("instance");
-        dm.setAccessible(true);
-        dm.set(null, null);
+        // a new app process: the singletons the last test filled (download tasks, the chosen lesson) are gone
+        for (Class<?> c : new Class<?>[]{com.lzy.okserver.OkDownload.class,
+                com.welsalix.xikai.manager.DataManager.class}) {
+            java.lang.reflect.Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         final HttpUrl base = HttpUrl.get(d.backend.baseUrl());
         SpUtils.putString(d.app, "KEY_URL_AREA", d.backend.baseUrl() + "api.php/");
         SpUtils.putString(d.app, "BASE_URL_HEAD", d.backend.baseUrl());
@@ -171,15 +180,22 @@ public final class Device {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Lets the main looper and the network run until the screen is quiet. */
+    /**
+     * Lets the main looper and the network run until the screen is quiet: nothing changed for 400 ms,
+     * and for a second of the device's clock (a sound of the media player's 800 ms plays to its end).
+     */
     public void settle() throws Exception {
         long quietSince = System.currentTimeMillis();
+        long clockQuietSince = android.os.SystemClock.uptimeMillis();
         long end = quietSince + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             boolean busy = follow() || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
-            if (busy) quietSince = System.currentTimeMillis();
-            else if (System.currentTimeMillis() - quietSince > 400) {
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+                clockQuietSince = android.os.SystemClock.uptimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 400
+                    && android.os.SystemClock.uptimeMillis() - clockQuietSince >= 1000) {
                 if (closing.isEmpty()) return;
                 for (ActivityController<? extends Activity> c : closing) c.destroy();
                 closing.clear();
@@ -317,6 +333,39 @@ public final class Device {
         settle();
     }
 
+    /**
+     * Holds the view with that id name down (press to talk) while the microphone hears one second of
+     * a 440 Hz tone of that amplitude (0 is silence), lets go, and waits for the speech engine's answer.
+     */
+    public void speak(String idName, final int amplitude) throws Exception {
+        View view = find(idName);
+        if (view == null) throw new AssertionError("no view " + idName + " on " + screen());
+        final AtomicBoolean heard = new AtomicBoolean();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int sample;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+                int len = Math.min(size, (16000 - sample) * 2);
+                for (int i = 0; i < len; i += 2, sample++) {
+                    short value = (short) (amplitude * Math.sin(2 * Math.PI * 440 * sample / 16000));
+                    data[offset + i] = (byte) value;
+                    data[offset + i + 1] = (byte) (value >> 8);
+                }
+                if (sample == 16000) heard.set(true);
+                return len;
+            }
+        });
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        waitFor(heard::get);
+        now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        // the recorder's thread hands the recording to the engine as it ends
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("STRecorder") && t.isAlive()));
+    }
+
     public View find(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android"); // an AlertDialog's buttons
@@ -376,6 +425,22 @@ public final class Device {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * Back finishes the activity through its own finish(), as the platform's Activity.onBackPressed
+     * does (Robolectric's marks it finished without calling an override of finish()). Named in
+     * robolectric.properties.
+     */
+    @Implements(Activity.class)
+    public static class Back extends ShadowActivity {
+        @RealObject
+        private Activity activity;
+
+        @Implementation
+        protected void onBackPressed() {
+            activity.finish();
         }
     }
 }
