@@ -271,6 +271,7 @@ public final class Device {
     public void answer(int resultCode, Intent data) throws Exception {
         shadowOf(asker).receiveResult(asked.intent, resultCode, data);
         asked = null;
+        settle();
     }
 
     /**

@@ -36,10 +36,11 @@ public class FunBoxErrorsTest {
     @Test
     public void silenceAsksToTryAgainAndAMissingStructureShowsItsToast() throws Exception {
         FunBox.open(device, "lesson1-1");
+        int seeded = FunBox.student(device).getAsJsonArray("records").size();
         device.tap("record");
         device.speak("record_button", 0);
         assertEquals("Try again.", ((TextView) device.find("content_tv")).getText().toString());
-        assertEquals(0, FunBox.student(device).getAsJsonArray("records").size());
+        assertEquals(seeded, FunBox.student(device).getAsJsonArray("records").size());
         device.tap("exit_iv");
 
         for (int i = 0; i < FunBox.LESSONS.length; i++) {

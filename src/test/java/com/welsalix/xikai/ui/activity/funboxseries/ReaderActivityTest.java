@@ -2,6 +2,7 @@ package com.welsalix.xikai.ui.activity.funboxseries;
 
 import static org.junit.Assert.assertEquals;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welsalix.xikai.Device;
 
@@ -30,7 +31,8 @@ public class ReaderActivityTest {
         FunBox.open(device, "Reader1");
         device.tap("record");
         device.speak("show_word_record_button", 8000);
-        JsonObject record = FunBox.student(device).getAsJsonArray("records").get(0).getAsJsonObject();
+        JsonArray records = FunBox.student(device).getAsJsonArray("records");
+        JsonObject record = records.get(records.size() - 1).getAsJsonObject(); // the newest
         assertEquals("1015 hat 1", record.get("course_id").getAsString() + " " + record.get("content").getAsString()
                 + " " + record.get("type").getAsString());
     }

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welsalix.xikai.Device;
 import com.welsalix.xikai.ui.activity.BookActivity;
@@ -38,7 +39,8 @@ public class TemplateOneActivityTest {
         device.tap("record");
         device.speak("record_button", 8000);
         assertEquals("Great!", ((TextView) device.find("content_tv")).getText().toString());
-        JsonObject record = FunBox.student(device).getAsJsonArray("records").get(0).getAsJsonObject();
+        JsonArray records = FunBox.student(device).getAsJsonArray("records");
+        JsonObject record = records.get(records.size() - 1).getAsJsonObject(); // the newest
         assertEquals("1011 a 1", record.get("course_id").getAsString() + " " + record.get("content").getAsString()
                 + " " + record.get("type").getAsString());
         assertTrue(record.get("score").getAsInt() >= 60);
