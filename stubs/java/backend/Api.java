@@ -121,6 +121,7 @@ final class Api {
             case "Student/setStudentSelfStudyUnlockState": return shareUnlock(st, req);
             case "Student/getRechargeInfo": return rechargeInfo(st, req);
             case "Student/payOrder": return payOrder(st, req);
+            case "Student/rechargeOrder": return rechargeOrder(st, req);
             case "Student/getStudentSelfStudy": return ok(myBooks(st));
             case "Student/getSelfStudyBaseInfo": return baseInfo(req);
             case "Student/getSelfStudyImportance": return importance(req);
@@ -754,6 +755,55 @@ final class Api {
         return ok(d);
     }
 
+    /**
+     * A top-up order for one row of the recharge list, kept unpaid on the student: the balance changes only when
+     * the payment service confirms, which no stand-in does. data.response is what the payment app takes: WeChat's
+     * pay request fields (pay_type 1) or Alipay's order string (pay_type 2).
+     */
+    private JsonObject rechargeOrder(JsonObject st, JsonObject req) {
+        JsonObject row = null;
+        for (JsonElement e : data.getAsJsonArray("recharge")) {
+            JsonObject r = e.getAsJsonObject();
+            if (s(r, "ckb_price").equals(s(req, "ckb_price")) && s(r, "price").equals(s(req, "price"))) row = r;
+        }
+        if (row == null) return fail("400", "no recharge of " + s(req, "ckb_price") + " CK for " + s(req, "price"));
+        String payType = s(req, "pay_type");
+        if (!payType.matches("[12]")) return fail("400", "pay_type must be 1 (WeChat) or 2 (Alipay)");
+        String orderNo = "R" + s(st, "id") + "-" + (++seq);
+        JsonObject order = pick(row, "ckb_price", "price");
+        order.addProperty("order_no", orderNo);
+        order.addProperty("pay_type", payType);
+        order.addProperty("price_type", s(req, "price_type"));
+        order.addProperty("self_study_id", s(req, "self_study_id"));
+        order.addProperty("paid", false);
+        arr(st, "orders").add(order);
+        JsonObject d = new JsonObject();
+        d.addProperty("order_no", orderNo);
+        if (payType.equals("1")) {
+            JsonObject wx = o("appid", "YOUR_WX_APP_ID", "partnerid", "standin-partner", "prepayid", "wx-prepay-" + orderNo,
+                    "package", "Sign=WXPay", "noncestr", Backend.md5(orderNo).substring(0, 16),
+                    "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            wx.addProperty("sign", Backend.md5(wx.toString()).toUpperCase());
+            d.add("response", wx);
+        } else {
+            String info = "app_id=standin&method=alipay.trade.app.pay&out_trade_no=" + orderNo + "&total_amount=" + s(row, "price");
+            d.addProperty("response", info + "&sign=" + Backend.md5(info));
+        }
+        return ok(d);
+    }
+
+    /** The LRC file of a self-study item ("<id>.lrc"): its lyrics, one timed line each. */
+    synchronized String lrc(String name) {
+        JsonObject item = item(name.replace(".lrc", ""));
+        return item == null || !item.has("lyrics") ? null : String.join("\n", strings(item, "lyrics")) + "\n";
+    }
+
+    /** A copy of the student with that token, or null: for tests that check what reached the server. */
+    synchronized JsonObject student(String token) {
+        for (JsonObject x : students) if (s(x, "student_token").equals(token)) return x.deepCopy();
+        return null;
+    }
+
     private JsonObject myBooks(JsonObject st) {
         JsonObject d = new JsonObject();
         String[] keys = {"drag_reading", "song", "speech", "theme"};
@@ -765,14 +815,15 @@ final class Api {
         JsonObject item = item(s(req, "self_study_id"));
         if (item == null) return fail("400", "unknown self_study_id: " + s(req, "self_study_id"));
         String id = s(item, "id");
-        JsonObject d = pick(item, "content", "age", "times", "img", "audio", "video_url_one");
+        JsonObject d = pick(item, "content", "age", "times", "img", "audio", "video_url_one", "lrc");
         int pages = toInt(s(item, "pages"), 1);
         d.addProperty("pages", pages + " pages");
         JsonArray list = new JsonArray();
         for (int n = 1; n <= pages; n++) {
             list.add(o("audio", "audio/selfstudy/" + id + "/page" + n + ".mp3",
                     "hb_img", backend.baseUrl() + "img/selfstudy/" + id + "/page" + n + ".png",
-                    "d_video", "vid-" + id + "-d" + n, "s_audio", "vid-" + id + "-s" + n));
+                    "d_video", backend.baseUrl() + "video/selfstudy/" + id + "/page" + n + "-rhythm.mp4",
+                    "s_audio", backend.baseUrl() + "video/selfstudy/" + id + "/page" + n + "-song.mp4"));
         }
         d.add("pageList", list);
         return ok(one(d));

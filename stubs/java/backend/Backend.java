@@ -40,7 +40,7 @@ import java.util.concurrent.Executors;
  * <li>Pages the app opens in WebViews or shares ({@code /index.php/...}, {@code /admin.php/...});
  * BASE_URL_HEAD = {@code baseUrl()}.</li>
  * <li>{@code /img/...} (generated PNGs for the image URLs in the data), {@code /video/...} (placeholder MP4s),
- * {@code /files/...} (uploaded avatars).</li>
+ * {@code /files/...} (uploaded avatars), {@code /lrc/<id>.lrc} (a self-study item's lyrics).</li>
  * </ul>
  */
 public final class Backend {
@@ -93,6 +93,11 @@ public final class Backend {
         return "http://127.0.0.1:" + port();
     }
 
+    /** A copy of the state of the student with that token (null when none): what the app's calls left there. */
+    public JsonObject student(String token) {
+        return api.student(token);
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
@@ -120,6 +125,10 @@ public final class Backend {
                                 .getBytes(StandardCharsets.UTF_8), null);
             } else if (path.startsWith("/img/")) {
                 serve(ex, Content.png(path, 64, 48), "image/png");
+            } else if (path.startsWith("/lrc/")) {
+                String lrc = api.lrc(path.substring("/lrc/".length()));
+                if (lrc == null) ossError(ex, 404, "NoSuchKey", path);
+                else serve(ex, lrc.getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
             } else if (path.startsWith("/video/")) {
                 serve(ex, Content.mp4(), "video/mp4");
             } else if (path.startsWith("/files/")) {

@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -199,8 +201,21 @@ public final class Device {
         }
         View view = find(idName);
         if (view == null) throw new AssertionError("no view " + idName + " on " + screen());
-        if (!view.performClick()) view.callOnClick();
+        // a disabled view takes no tap, as on a device
+        if (view.isEnabled() && !view.performClick()) view.callOnClick();
         settle();
+    }
+
+    /**
+     * Robolectric's MediaExtractor reads no files: gives the file at path one track of each kind
+     * named ("audio", "video"), with 4 KB of samples.
+     */
+    public static void media(String path, String... kinds) {
+        for (String kind : kinds) {
+            MediaFormat format = kind.equals("audio") ? MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1)
+                    : MediaFormat.createVideoFormat("video/avc", 320, 240);
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[4096]);
+        }
     }
 
     public View find(String idName) {

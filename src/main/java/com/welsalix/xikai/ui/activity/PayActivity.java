@@ -15,12 +15,13 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class PayActivity extends Activity {
 
-    final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+    IWXAPI msgApi;
     private PayReq req;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        msgApi = WXAPIFactory.createWXAPI(this, null);
         genPayReq();
     }
 
