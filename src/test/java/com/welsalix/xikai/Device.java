@@ -94,6 +94,7 @@ public final class Device {
         });
         // WeChat's sign-in server (https) is played by the stand-in too
         OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder()
+                .proxySelector(ProxySelector.getDefault()) // the app made its client before the selector above
                 .addInterceptor(chain -> {
                     HttpUrl url = chain.request().url();
                     if (url.host().equals("api.weixin.qq.com")) {

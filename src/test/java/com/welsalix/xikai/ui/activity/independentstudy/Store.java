@@ -14,6 +14,8 @@ import com.welsalix.xikai.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.function.BooleanSupplier;
+
 /** A person's steps in the independent-study store, shared by its tests. */
 final class Store {
     private Store() {
@@ -23,6 +25,11 @@ final class Store {
     static void openItem(Device d, String shelf, int index) throws Exception {
         d.launch();
         d.tap("iv_logo");
+        openItemOnShown(d, shelf, index);
+    }
+
+    /** The index-th item of a shelf of the store on the screen. */
+    static void openItemOnShown(Device d, String shelf, int index) throws Exception {
         RecyclerView rv = (RecyclerView) d.find(shelf);
         rv.getChildAt(index).findViewById(R.id.iv).performClick();
         d.settle();
@@ -42,6 +49,11 @@ final class Store {
         unlockBy(d, d.app.getString(R.string.Redemptioncoderedeem));
         ((EditText) d.find("exchange_code_et")).setText(code);
         d.tap("exchange_code_confirm");
+    }
+
+    /** Settles until done: for work the app hands to background tasks, which settle does not see. */
+    static void waitFor(Device d, BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) d.settle();
     }
 
     static String text(Device d, String id) {
