@@ -802,6 +802,13 @@ final class Api {
         return ok(d);
     }
 
+    /** The LRC file of a self-study item ("<id>.lrc"): its lyrics, one timed line each. */
+    synchronized String lrc(String name) {
+        JsonObject item = item(name.replace(".lrc", ""));
+        return item == null || !item.has("lyrics") ? null : String.join("\n", strings(item, "lyrics")) + "\n";
+    }
+
+
     private JsonObject myBooks(JsonObject st) {
         JsonObject d = new JsonObject();
         String[] keys = {"drag_reading", "song", "speech", "theme"};
@@ -813,14 +820,15 @@ final class Api {
         JsonObject item = item(s(req, "self_study_id"));
         if (item == null) return fail("400", "unknown self_study_id: " + s(req, "self_study_id"));
         String id = s(item, "id");
-        JsonObject d = pick(item, "content", "age", "times", "img", "audio", "video_url_one");
+        JsonObject d = pick(item, "content", "age", "times", "img", "audio", "video_url_one", "lrc");
         int pages = toInt(s(item, "pages"), 1);
         d.addProperty("pages", pages + " pages");
         JsonArray list = new JsonArray();
         for (int n = 1; n <= pages; n++) {
             list.add(o("audio", "audio/selfstudy/" + id + "/page" + n + ".mp3",
                     "hb_img", backend.baseUrl() + "img/selfstudy/" + id + "/page" + n + ".png",
-                    "d_video", "vid-" + id + "-d" + n, "s_audio", "vid-" + id + "-s" + n));
+                    "d_video", backend.baseUrl() + "video/selfstudy/" + id + "/page" + n + "-rhythm.mp4",
+                    "s_audio", backend.baseUrl() + "video/selfstudy/" + id + "/page" + n + "-song.mp4"));
         }
         d.add("pageList", list);
         return ok(one(d));

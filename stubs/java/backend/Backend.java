@@ -41,7 +41,7 @@ import java.util.concurrent.Executors;
  * BASE_URL_HEAD = {@code baseUrl()}.</li>
  * <li>{@code /aliyun/download.php}: the VOD demo's video info (DownloadActivity).</li>
  * <li>{@code /img/...} (generated PNGs for the image URLs in the data), {@code /video/...} (placeholder MP4s),
- * {@code /files/...} (uploaded avatars).</li>
+ * {@code /files/...} (uploaded avatars), {@code /lrc/<id>.lrc} (a self-study item's lyrics).</li>
  * </ul>
  */
 public final class Backend {
@@ -128,6 +128,10 @@ public final class Backend {
                 send(ex, 200, "application/json; charset=utf-8", api.videoInfo().toString().getBytes(StandardCharsets.UTF_8), null);
             } else if (path.startsWith("/img/")) {
                 serve(ex, Content.png(path, 64, 48), "image/png");
+            } else if (path.startsWith("/lrc/")) {
+                String lrc = api.lrc(path.substring("/lrc/".length()));
+                if (lrc == null) ossError(ex, 404, "NoSuchKey", path);
+                else serve(ex, lrc.getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
             } else if (path.startsWith("/video/")) {
                 serve(ex, Content.mp4(), "video/mp4");
             } else if (path.startsWith("/files/")) {

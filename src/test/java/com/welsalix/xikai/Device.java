@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Environment;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -318,7 +320,7 @@ public final class Device {
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        } else if (!view.performClick()) view.callOnClick();
+        } else if (view.isEnabled() && !view.performClick()) view.callOnClick(); // a disabled view takes no tap
         settle();
     }
 
@@ -365,6 +367,18 @@ public final class Device {
         // the recorder's thread hands the recording to the engine as it ends
         waitFor(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> t.getName().equals("STRecorder") && t.isAlive()));
+    }
+
+    /**
+     * Robolectric's MediaExtractor reads no files: gives the file at path one track of each kind
+     * named ("audio", "video"), with 4 KB of samples.
+     */
+    public static void media(String path, String... kinds) {
+        for (String kind : kinds) {
+            MediaFormat format = kind.equals("audio") ? MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1)
+                    : MediaFormat.createVideoFormat("video/avc", 320, 240);
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[4096]);
+        }
     }
 
     public View find(String idName) {
