@@ -81,6 +81,11 @@ final class Api {
         }
     }
 
+    synchronized JsonObject student(String token) {
+        for (JsonObject x : students) if (s(x, "student_token").equals(token)) return x.deepCopy();
+        return null;
+    }
+
     // ---- dispatch ----
 
     synchronized JsonObject call(String name, JsonObject req) {

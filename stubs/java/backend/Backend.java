@@ -93,6 +93,11 @@ public final class Backend {
         return "http://127.0.0.1:" + port();
     }
 
+    /** A copy of the stored state of the student with that token (records, progress ...), for the tests to read. */
+    public JsonObject student(String token) {
+        return api.student(token);
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();

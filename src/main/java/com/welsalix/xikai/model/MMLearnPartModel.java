@@ -116,7 +116,6 @@ public class MMLearnPartModel {
             private String img;
             private String voice;
             private String record;
-            private String primary;
             private String x;
             private String y;
             private String width;
@@ -132,10 +131,6 @@ public class MMLearnPartModel {
 
             public String getRecord() {
                 return record;
-            }
-
-            public String getPrimary() {
-                return primary;
             }
 
             public String getX() {
@@ -235,7 +230,6 @@ public class MMLearnPartModel {
                 private String img;
                 private String voice;
                 private String record;
-                private String primary;
                 private String x;
                 private String y;
                 private String width;
@@ -251,10 +245,6 @@ public class MMLearnPartModel {
 
                 public String getRecord() {
                     return record;
-                }
-
-                public String getPrimary() {
-                    return primary;
                 }
 
                 public String getX() {

@@ -287,6 +287,7 @@ public class M2M4CommonActivity extends BaseActivity implements View.OnClickList
         // The title decides the page kind by substring, checked in order, so a title containing
         // both "-1" and "-2" is handled as "-1".
         if (model.getTitle().contains("-1")) {//装配页
+            mCoreType = "word.eval.pro";
             addPartOneView();
         } else if (model.getTitle().contains("-2")) {//故事页
             type = "partTwo";

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
-import android.os.Build;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
@@ -587,6 +586,7 @@ public class MMLearnPartActivity extends BaseActivity implements View.OnClickLis
             } else {
                 bgIv.setBackgroundResource(R.mipmap.fun_box_box_black2);
                 controlPage(View.VISIBLE, View.GONE, View.GONE);
+                partThreeIndex++;
                 showWhichPart(false);
             }
         } else if (model.getTitle().contains("-4")) {
@@ -736,63 +736,7 @@ public class MMLearnPartActivity extends BaseActivity implements View.OnClickLis
 
     private void addView() {
         ViewTreeObserver mTreeObserver = bgIv.getViewTreeObserver();
-        mTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                // width and height are taken from the first nonzero measurement of bgIv and kept
-                // for every later layout pass and part.
-                if (width == 0) {
-                    width = bgIv.getWidth();
-                }
-                if (height == 0) {
-                    height = bgIv.getHeight();
-                }
-                // Part two lays out the items of every part_two entry together in one layout.
-                for (int i = 0; i < model.getPart_two().size(); i++) {
-                    float scaleWidth = 0f;
-                    float scaleHeight = 0f;
-                    for (int j = 0; j < model.getPart_two().get(i).getItem().size(); j++) {
-                        ImageView imgIv = new ImageView(mContext);
-                        imgIv.setBackgroundResource(R.drawable.image_selector);
-                        getLocalBitmap(MMLearnPartActivity.this, (path + model.getPart_two().get(i).getItem().get(j).getImg()), imgIv);
-                        imgIv.setOnTouchListener(MMLearnPartActivity.this);
-                        imgIv.setOnClickListener(MMLearnPartActivity.this);
-                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        // primary holds a percentage size such as "w30", meaning 30% of bgIv's
-                        // width. With a width of 1000 that gives 1000 * 30 / 100 = 300 px. Without
-                        // a "w" or "h" that side wraps its content.
-                        if (model.getPart_two().get(i).getItem().get(j).getPrimary().contains("w")) {
-                            scaleWidth = width * Integer.valueOf(model.getPart_two().get(i).getItem().get(j).getPrimary().replace("w", ""));
-                            params.width = (int) (scaleWidth / 100);
-                        } else {
-                            params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                        }
-                        if (model.getPart_two().get(i).getItem().get(j).getPrimary().contains("h")) {
-                            scaleHeight = height * Integer.valueOf(model.getPart_two().get(i).getItem().get(j).getPrimary().replace("h", ""));
-                            params.height = (int) (scaleHeight / 100);
-                        } else {
-                            params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                        }
-                        // x and y are percentages of bgIv's size. With y = 25 and a height of 800
-                        // the top margin is 800 * 25 / 100 = 200 px.
-                        int scaleYT = height * Integer.valueOf(model.getPart_two().get(i).getItem().get(j).getY());
-                        int scaleXL = width * Integer.valueOf(model.getPart_two().get(i).getItem().get(j).getX());
-                        params.topMargin = (int) (scaleYT / 100);
-                        params.leftMargin = (int) (scaleXL / 100);
-                        // The tag carries the entry's record text on each image view.
-                        imgIv.setTag(model.getPart_two().get(i).getItem().get(j).getRecord());
-                        partTwoLayout.addView(imgIv, params);
-                    }
-                }
-
-                /*设置 布局监听后 ，但 OnGlobalLayoutListener接口是 重复调用的，所以此处需要监听 并当树形结构监听 一次后需要 remove掉*/
-                if (Build.VERSION.SDK_INT < 16) {
-                    bgIv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                } else {
-                    bgIv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                }
-            }
-        });
+        mTreeObserver.addOnGlobalLayoutListener(new MMLearnPartActivity$3(this));
     }
 
     /**
@@ -807,56 +751,7 @@ public class MMLearnPartActivity extends BaseActivity implements View.OnClickLis
             partFourIndex += 1;
         }
         ViewTreeObserver mTreeObserver = bgIv.getViewTreeObserver();
-        mTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                if (width == 0) {
-                    width = bgIv.getWidth();
-                }
-                if (height == 0) {
-                    height = bgIv.getHeight();
-                }
-                for (int i = 0; i < model.getPart_four().getList().get(partFourIndex).getItem().size(); i++) {
-                    ImageView imgIv = new ImageView(mContext);
-                    imgIv.setBackgroundResource(R.drawable.image_selector);
-                    getLocalBitmap(MMLearnPartActivity.this, (path + model.getPart_four().getList().get(partFourIndex).getItem().get(i).getImg()), imgIv);
-                    imgIv.setOnTouchListener(MMLearnPartActivity.this);
-                    imgIv.setOnClickListener(MMLearnPartActivity.this);
-                    // The white background is set on every pass through the loop. Part four
-                    // otherwise lays out its images as part two does, but only for the current
-                    // entry.
-                    partFourLayout.setBackgroundColor(Color.WHITE);
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    float scaleWidth = 0f;
-                    float scaleHeight = 0f;
-                    if (model.getPart_four().getList().get(partFourIndex).getItem().get(i).getPrimary().contains("w")) {
-                        scaleWidth = width * Integer.valueOf(model.getPart_four().getList().get(partFourIndex).getItem().get(i).getPrimary().replace("w", ""));
-                        params.width = (int) (scaleWidth / 100);
-                    } else {
-                        params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                    }
-                    if (model.getPart_four().getList().get(partFourIndex).getItem().get(i).getPrimary().contains("h")) {
-                        scaleHeight = height * Integer.valueOf(model.getPart_four().getList().get(partFourIndex).getItem().get(i).getPrimary().replace("h", ""));
-                        params.height = (int) (scaleHeight / 100);
-                    } else {
-                        params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                    }
-
-                    int scaleYT = height * Integer.valueOf(model.getPart_four().getList().get(partFourIndex).getItem().get(i).getY());
-                    int scaleXL = width * Integer.valueOf(model.getPart_four().getList().get(partFourIndex).getItem().get(i).getX());
-                    params.topMargin = (int) (scaleYT / 100);
-                    params.leftMargin = (int) (scaleXL / 100);
-                    imgIv.setTag(model.getPart_four().getList().get(0).getItem().get(i).getRecord());
-                    partFourLayout.addView(imgIv, params);
-                }
-                /*设置 布局监听后 ，但 OnGlobalLayoutListener接口是 重复调用的，所以此处需要监听 并当树形结构监听 一次后需要 remove掉*/
-                if (Build.VERSION.SDK_INT < 16) {
-                    bgIv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                } else {
-                    bgIv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                }
-            }
-        });
+        mTreeObserver.addOnGlobalLayoutListener(new MMLearnPartActivity$4(this));
     }
 
     private void controlPage(int view1, int view2, int view3) {
@@ -961,7 +856,7 @@ public class MMLearnPartActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.again_button:
                 if (type.equals("partOne")) {
-                    content.setText(model.getPart_one().getList().get(0).getRecord());
+                    content.setText(model.getPart_one().getList().get(partOneIndex).getRecord());
                 } else if (type.equals("partTwo")) {
                     content.setText(model.getPart_two().get(0).getItem().get(0).getRecord());
                 }
@@ -1391,7 +1286,8 @@ public class MMLearnPartActivity extends BaseActivity implements View.OnClickLis
                 SpUtils.putInt(mContext, "index", 0);
                 break;
             case "partThree":
-                SpUtils.putInt(mContext, "index", partThreeIndex);
+                // Saved one entry back, as part four is: restoring runs toRight, which steps one forward.
+                SpUtils.putInt(mContext, "index", partThreeIndex - 1);
                 break;
             case "partFour":
                 // Part four is saved one entry back because restoring runs setData, then toRight,
@@ -1462,7 +1358,7 @@ public class MMLearnPartActivity extends BaseActivity implements View.OnClickLis
                 getLocalBitmap(this, (path + model.getPart_one().getList().get(partOneIndex).getRecordImg()), recordPicChange);
                 getLocalBitmap(this, (path + model.getPart_one().getList().get(partOneIndex).getImg()), orangeChangePic);
                 getLocalBitmap(this, (path + model.getPart_one().getList().get(partOneIndex).getImg()), againChangePic);
-                recordContent = model.getPart_one().getList().get(0).getRecord();
+                recordContent = model.getPart_one().getList().get(partOneIndex).getRecord();
                 content.setText(recordContent);
                 break;
             case "partTwo":
