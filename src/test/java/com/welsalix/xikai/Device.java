@@ -62,6 +62,13 @@ public final class Device {
 
     /** Boots the device; token is the signed-in student's, or null for no session. */
     public static Device boot(String token) throws Exception {
+        // a boot is a new process: the app's singletons that hold tasks, a lesson or a context start empty
+        for (String[] single : new String[][]{{"com.lzy.okserver.OkDownload", "instance"},
+                {"com.welsalix.xikai.manager.DataManager", "instance"}, {"com.tt.SkEgnManager", "mSkEgnManager"}}) {
+            java.lang.reflect.Field field = Class.forName(single[0]).getDeclaredField(single[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         Device d = new Device(Backend.start(0));
         final HttpUrl base = HttpUrl.get(d.backend.baseUrl());
         SpUtils.putString(d.app, "KEY_URL_AREA", d.backend.baseUrl() + "api.php/");
@@ -162,16 +169,18 @@ public final class Device {
     /** Starts what was started, closes what finished, hands results back. */
     private boolean follow() throws Exception {
         boolean changed = false;
-        for (int i = 0; i < stack.size(); i++) {
-            Activity a = stack.get(i).get();
+        if (!stack.isEmpty()) {
+            // Every start (from an activity or the application) is logged twice by the one
+            // instrumentation: with its request code, and plainly. Take the first, oldest first.
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
             ShadowActivity.IntentForResult next;
-            while ((next = shadowOf(a).getNextStartedActivityForResult()) != null) {
-                changed |= open(next);
+            while ((next = shadowOf(stack.get(0).get()).getNextStartedActivityForResult()) != null) {
+                started.add(0, next);
             }
-        }
-        Intent fromApp;
-        while ((fromApp = shadowOf(app).getNextStartedActivity()) != null) {
-            changed |= open(new ShadowActivity.IntentForResult(fromApp, -1, null));
+            shadowOf(app).clearNextStartedActivities();
+            for (ShadowActivity.IntentForResult request : started) {
+                changed |= open(request);
+            }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
