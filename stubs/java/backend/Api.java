@@ -81,6 +81,12 @@ final class Api {
         }
     }
 
+    /** A copy of a student's state (records, progress by section id, ...), or null for an unknown token. */
+    synchronized JsonObject student(String token) {
+        for (JsonObject x : students) if (s(x, "student_token").equals(token)) return x.deepCopy();
+        return null;
+    }
+
     // ---- dispatch ----
 
     synchronized JsonObject call(String name, JsonObject req) {

@@ -93,6 +93,11 @@ public final class Backend {
         return "http://127.0.0.1:" + port();
     }
 
+    /** For tests: a copy of the state of the student with that token (see Api), or null. */
+    public JsonObject student(String token) {
+        return api.student(token);
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();

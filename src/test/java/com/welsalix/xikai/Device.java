@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.media.MediaRecorder;
+import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,23 +28,37 @@ import com.welsalix.xikai.util.SpUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 import okhttp3.HttpUrl;
@@ -47,13 +67,16 @@ import okhttp3.HttpUrl;
  * The device's part, for the start command and the tests: the backend stand-in on a free loopback
  * port, the settings that point the app at it, a media player that knows its media, the granted
  * permissions, and a person's hands: start the launcher, tap views by id name, follow the screen on
- * top, print it and draw it.
+ * top, print it and draw it. The shadows below (named in robolectric.properties) are the device's
+ * system download service, media extractor and recorder.
  */
 public final class Device {
     public final Backend backend;
     public final Application app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ShadowActivity.IntentForResult> startedBy = new ArrayList<>();
+    /** Every media source a MediaPlayer was given, in order. */
+    public final List<DataSource> played = Collections.synchronizedList(new ArrayList<>());
 
     private Device(Backend backend) {
         this.backend = backend;
@@ -101,8 +124,10 @@ public final class Device {
                     }
                     return chain.proceed(chain.request());
                 }).build());
-        ShadowMediaPlayer.setMediaInfoProvider(
-                (DataSource source) -> new ShadowMediaPlayer.MediaInfo(800, 0));
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
+            d.played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(800, 0);
+        });
         PackageInfo info = d.app.getPackageManager().getPackageInfo(d.app.getPackageName(),
                 PackageManager.GET_PERMISSIONS);
         shadowOf(d.app).grantPermissions(info.requestedPermissions);
@@ -140,7 +165,8 @@ public final class Device {
         long end = quietSince + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            boolean busy = follow() || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
+            boolean busy = follow() || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0
+                    || Downloads.running.get() > 0;
             if (busy) quietSince = System.currentTimeMillis();
             else if (System.currentTimeMillis() - quietSince > 400) return;
             Thread.sleep(20);
@@ -162,16 +188,18 @@ public final class Device {
     /** Starts what was started, closes what finished, hands results back. */
     private boolean follow() throws Exception {
         boolean changed = false;
-        for (int i = 0; i < stack.size(); i++) {
-            Activity a = stack.get(i).get();
+        if (!stack.isEmpty()) {
+            // Every start (from an activity or the application) is logged twice by the one
+            // instrumentation: with its request code, and plainly. Take the first, oldest first.
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
             ShadowActivity.IntentForResult next;
-            while ((next = shadowOf(a).getNextStartedActivityForResult()) != null) {
-                changed |= open(next);
+            while ((next = shadowOf(stack.get(0).get()).getNextStartedActivityForResult()) != null) {
+                started.add(0, next);
             }
-        }
-        Intent fromApp;
-        while ((fromApp = shadowOf(app).getNextStartedActivity()) != null) {
-            changed |= open(new ShadowActivity.IntentForResult(fromApp, -1, null));
+            shadowOf(app).clearNextStartedActivities();
+            for (ShadowActivity.IntentForResult request : started) {
+                changed |= open(request);
+            }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
@@ -288,6 +316,118 @@ public final class Device {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * The system's download service: an enqueued request is fetched over the network (through the
+     * proxy above) into its destination file, then ACTION_DOWNLOAD_COMPLETE is broadcast.
+     */
+    @Implements(DownloadManager.class)
+    public static class Downloads extends ShadowDownloadManager {
+        static final AtomicInteger running = new AtomicInteger();
+
+        @Implementation
+        protected long enqueue(DownloadManager.Request request) {
+            long id = super.enqueue(request);
+            ShadowRequest r = Shadow.extract(request);
+            r.setStatus(DownloadManager.STATUS_RUNNING);
+            r.setTotalSize(-1);
+            running.incrementAndGet();
+            new Thread(() -> {
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL(r.getUri().toString()).openConnection();
+                    File file = new File(r.getDestination().getPath());
+                    long n = 0;
+                    try (InputStream in = c.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
+                        byte[] buf = new byte[8192];
+                        for (int k; (k = in.read(buf)) > 0; n += k) out.write(buf, 0, k);
+                    }
+                    r.setBytesSoFar(n);
+                    r.setTotalSize(n);
+                    r.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                } catch (IOException e) {
+                    r.setStatus(DownloadManager.STATUS_FAILED);
+                }
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                            .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+                    running.decrementAndGet();
+                });
+            }).start();
+            return id;
+        }
+
+        @Resetter
+        public static void reset() {
+            running.set(0);
+            ShadowDownloadManager.reset();
+        }
+    }
+
+    /**
+     * Downloads may go to any folder of external storage, as before Android 10, and the public
+     * folders are in external storage, as on a device (the stock shadow keeps them apart).
+     */
+    @Implements(DownloadManager.Request.class)
+    public static class DownloadRequest extends ShadowDownloadManager.ShadowRequest {
+        @RealObject
+        private DownloadManager.Request request;
+
+        @Implementation
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+            File dir = new File(Environment.getExternalStorageDirectory(), dirType);
+            dir.mkdirs();
+            setDestinationFromBase(dir, subPath);
+            return request;
+        }
+    }
+
+    /**
+     * MediaExtractor reads the media files on the device: an .mp4 has a video and an audio track,
+     * an .aac one audio track, each holding the file's bytes as one sample.
+     */
+    @Implements(MediaExtractor.class)
+    public static class Extractor extends ShadowMediaExtractor {
+        private static final Set<String> known = new HashSet<>();
+
+        @Implementation
+        protected void setDataSource(String path) {
+            File file = new File(path);
+            if (file.length() > 0 && known.add(path)) {
+                byte[] bytes = new byte[(int) file.length()];
+                try (InputStream in = new java.io.FileInputStream(file)) {
+                    in.read(bytes);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                DataSource source = DataSource.toDataSource(path);
+                if (path.endsWith(".mp4")) {
+                    addTrack(source, MediaFormat.createVideoFormat("video/avc", 320, 240), bytes);
+                }
+                addTrack(source, MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1), bytes);
+            }
+            super.setDataSource(path);
+        }
+
+        @Resetter
+        public static void reset() {
+            known.clear();
+            ShadowMediaExtractor.reset();
+        }
+    }
+
+    /** MediaRecorder writes its output file: the microphone here is silent, so a frame of silence. */
+    @Implements(MediaRecorder.class)
+    public static class Recorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            super.stop();
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x01, (byte) 0x7F, (byte) 0xFC, 0, 0, 0, 0});
+            } catch (IOException | RuntimeException e) {
+                // no output file (a descriptor) or no folder: nothing is kept, as on a device
+            }
         }
     }
 }

@@ -1178,6 +1178,16 @@ public class LanguageArtsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The games' result (request 100) goes on to the book page, which then lights its stars.
+        if (data != null && requestCode == 100) {
+            setResult(RESULT_OK, new Intent());
+            finish();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Playback stops before the current state is saved.

@@ -1819,6 +1819,16 @@ public class MagicCardActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The games' result (request 100) goes on to the book page, which then lights its stars.
+        if (data != null && requestCode == 100) {
+            setResult(RESULT_OK, new Intent());
+            finish();
+        }
+    }
+
     /**
      * Progress is saved after playback is stopped.
      */

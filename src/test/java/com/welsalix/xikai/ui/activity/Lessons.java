@@ -1,0 +1,90 @@
+package com.welsalix.xikai.ui.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.welsalix.xikai.Device;
+
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** A person's hands and voice in a lesson: touching a picture, holding the microphone while speaking, the games' float menu. */
+public final class Lessons {
+    public static final String TOKEN = "test-token-0001";
+
+    /** Touches the middle of a view (down, then up), as a finger does. */
+    public static void touch(Device device, View view) throws Exception {
+        press(view, MotionEvent.ACTION_DOWN);
+        press(view, MotionEvent.ACTION_UP);
+        device.settle();
+    }
+
+    private static void press(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Holds the microphone button while saying one second of a loud tone, then lets go and waits for the score. */
+    public static void speak(Device device, String button) throws Exception {
+        final AtomicBoolean spoken = new AtomicBoolean();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int sample;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+                int len = Math.min(size, (16000 - sample) * 2);
+                for (int i = 0; i < len; i += 2, sample++) {
+                    short value = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000));
+                    data[offset + i] = (byte) value;
+                    data[offset + i + 1] = (byte) (value >> 8);
+                }
+                spoken.set(sample == 16000);
+                return len;
+            }
+        });
+        View mic = device.find(button);
+        press(mic, MotionEvent.ACTION_DOWN);
+        for (int i = 0; i < 500 && !spoken.get(); i++) Thread.sleep(10);
+        press(mic, MotionEvent.ACTION_UP);
+        device.settle();
+    }
+
+    /** Taps an item of the games' float menu: 0 next game, 1 back to the lesson. */
+    public static void floatMenu(Device device, int item) throws Exception {
+        ViewGroup content = device.top().findViewById(android.R.id.content);
+        content.getChildAt(content.getChildCount() - 1).performClick();
+        ViewGroup menu = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        menu.getChildAt(item).performClick();
+        device.settle();
+    }
+
+    /** The section's progress in the backend stand-in: steps, oper_num, games, ... */
+    public static JsonObject progress(Device device, String sectionId) {
+        JsonElement p = device.backend.student(TOKEN).getAsJsonObject("progress").get(sectionId);
+        return p == null ? new JsonObject() : p.getAsJsonObject();
+    }
+
+    /** The contents of the study records the backend stand-in holds for a section. */
+    public static String records(Device device, String sectionId) {
+        StringBuilder sb = new StringBuilder();
+        for (JsonElement r : device.backend.student(TOKEN).getAsJsonArray("records")) {
+            JsonObject o = r.getAsJsonObject();
+            if (o.get("course_id").getAsString().equals(sectionId)) sb.append(o.get("content").getAsString()).append('|');
+        }
+        return sb.toString();
+    }
+
+    /** The resource an ImageView shows. */
+    public static int image(View view) {
+        return shadowOf(((android.widget.ImageView) view).getDrawable()).getCreatedFromResId();
+    }
+}
