@@ -85,6 +85,13 @@ public final class Device {
 
     /** Boots the device; token is the signed-in student's, or null for no session. */
     public static Device boot(String token) throws Exception {
+        // a boot is a new process: the app's singletons that hold tasks, a lesson or a context start empty
+        for (String[] single : new String[][]{{"com.lzy.okserver.OkDownload", "instance"},
+                {"com.welsalix.xikai.manager.DataManager", "instance"}, {"com.tt.SkEgnManager", "mSkEgnManager"}}) {
+            java.lang.reflect.Field field = Class.forName(single[0]).getDeclaredField(single[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         Device d = new Device(Backend.start(0));
         final HttpUrl base = HttpUrl.get(d.backend.baseUrl());
         SpUtils.putString(d.app, "KEY_URL_AREA", d.backend.baseUrl() + "api.php/");

@@ -549,6 +549,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
                 doIntent(pos);
                 break;
             case R.id.play_iv:
+                SpUtils.putString(mContext, "lessonId", getSectionListModel.getData().get(pos).getSection_id());
                 DataManager.getInstance().setCourse(getSectionListModel.getData().get(pos).getLesson_source());
                 Intent clickGame = new Intent(mContext, ClickToGameActivity.class);
                 // The base path, book name and lesson source are joined directly with no separator
@@ -557,6 +558,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
                 startActivityForResult(clickGame, 200);
                 break;
             case R.id.diamond_play:
+                SpUtils.putString(mContext, "lessonId", getSectionListModel.getData().get(pos).getSection_id());
                 DataManager.getInstance().setCourse(getSectionListModel.getData().get(pos).getLesson_source());
                 Intent preToGame = new Intent(mContext, MagicCardToGameActivity.class);
                 preToGame.putExtra("path", AppConst.PATH + DataManager.getInstance().getWhichBook() + getSectionListModel.getData().get(pos).getLesson_source());

@@ -28,9 +28,22 @@ public final class Lessons {
 
     private static void press(View view, int action) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        press(view, action, view.getWidth() / 2f, now, now);
+    }
+
+    private static void press(View view, int action, float x, long down, long time) {
+        MotionEvent event = MotionEvent.obtain(down, time, action, x, view.getHeight() / 2f, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** Swipes a finger quickly 200 px to the left, from x on a view: the next page. */
+    public static void swipeLeft(Device device, View view, float x) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        press(view, MotionEvent.ACTION_DOWN, x, down, down);
+        press(view, MotionEvent.ACTION_MOVE, x - 100, down, down + 10);
+        press(view, MotionEvent.ACTION_UP, x - 200, down, down + 20);
+        device.settle();
     }
 
     /** Holds the microphone button while saying one second of a loud tone, then lets go and waits for the score. */
@@ -56,6 +69,15 @@ public final class Lessons {
         for (int i = 0; i < 500 && !spoken.get(); i++) Thread.sleep(10);
         press(mic, MotionEvent.ACTION_UP);
         device.settle();
+    }
+
+    /** Lets the screen run (without settling) until the condition holds, at most 10 s of its time. */
+    public static void idleUntil(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 
     /** Taps an item of the games' float menu: 0 next game, 1 back to the lesson. */

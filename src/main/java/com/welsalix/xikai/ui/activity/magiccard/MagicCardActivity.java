@@ -358,7 +358,6 @@ public class MagicCardActivity extends BaseActivity implements View.OnClickListe
             wordLayout.setVisibility(View.GONE);
             spellLayout.setVisibility(View.VISIBLE);
             isSpellPart = true;
-            spellIndex = 0;
             tv1.setImageBitmap(null);
             tv2.setImageBitmap(null);
             tv3.setImageBitmap(null);
