@@ -238,8 +238,16 @@ public final class Device {
         }
     }
 
-    /** Taps the view with that id name: in a dialog or popup that is showing, else on the screen on top. */
+    /**
+     * Taps the view with that id name: in a dialog or popup that is showing, else on the screen on
+     * top; "list/n/name" taps it in row n of the RecyclerView "list".
+     */
     public void tap(String idName) throws Exception {
+        String[] row = idName.split("/");
+        if (row.length == 3) {
+            tapInList(row[0], Integer.parseInt(row[1]), row[2], false);
+            return;
+        }
         if (idName.equals("back")) {
             if (find(idName) == null) {
                 top().onBackPressed();
