@@ -50,6 +50,10 @@ public class LanguageArtsActivityTest {
         String lesson = AppConst.PATH + "LA1/lesson1";
         assertTrue(device.played.contains(DataSource.toDataSource(lesson + "/audio/la1_p1_frog.mp3")));
 
+        device.tap("la_watch"); // the video plays, and its screen closes at the end
+        assertTrue(device.played.contains(DataSource.toDataSource(lesson + "/video/la1_p1.mp4")));
+        device.waitFor(() -> device.top() instanceof LanguageArtsActivity);
+
         device.tap("la_record");
         Lessons.speak(device, "show_word_record_button");
         assertEquals(View.VISIBLE, device.find("show_word_score_layout").getVisibility());
