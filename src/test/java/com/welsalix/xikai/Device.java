@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -14,6 +15,9 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Environment;
 import android.media.MediaFormat;
+import android.media.MediaExtractor;
+import android.media.MediaRecorder;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,28 +43,38 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 import okhttp3.HttpUrl;
@@ -69,7 +83,8 @@ import okhttp3.HttpUrl;
  * The device's part, for the start command and the tests: the backend stand-in on a free loopback
  * port, the settings that point the app at it, a media player that knows its media, the granted
  * permissions, and a person's hands: start the launcher, tap views by id name, follow the screen on
- * top, print it and draw it.
+ * top, print it and draw it. The shadows below (named in robolectric.properties) are the device's
+ * system download service, media extractor and recorder.
  */
 public final class Device {
     public final Backend backend;
@@ -82,6 +97,8 @@ public final class Device {
     /** A system screen (a picker) that an activity of the app waits on for its result. */
     private ShadowActivity.IntentForResult asked;
     private Activity asker;
+    /** Every media source a MediaPlayer was given, in order. */
+    public final List<DataSource> played = Collections.synchronizedList(new ArrayList<>());
 
     private Device(Backend backend) {
         this.backend = backend;
@@ -148,8 +165,10 @@ public final class Device {
                     }
                     return chain.proceed(chain.request());
                 }).build());
-        ShadowMediaPlayer.setMediaInfoProvider(
-                (DataSource source) -> new ShadowMediaPlayer.MediaInfo(800, 0));
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
+            d.played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(800, 0);
+        });
         PackageInfo info = d.app.getPackageManager().getPackageInfo(d.app.getPackageName(),
                 PackageManager.GET_PERMISSIONS);
         shadowOf(d.app).grantPermissions(info.requestedPermissions);
@@ -199,7 +218,8 @@ public final class Device {
         long end = quietSince + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            boolean busy = follow() || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
+            boolean busy = follow() || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0
+                    || Downloads.running.get() > 0;
             if (busy) {
                 quietSince = System.currentTimeMillis();
                 clockQuietSince = android.os.SystemClock.uptimeMillis();
@@ -314,6 +334,11 @@ public final class Device {
 
     /** Taps the view with that id name: in a dialog or popup that is showing, else on the screen on top. */
     public void tap(String idName) throws Exception {
+        String[] row = idName.split("/");
+        if (row.length == 3) {
+            tapInList(row[0], Integer.parseInt(row[1]), row[2], false);
+            return;
+        }
         if (idName.equals("back")) {
             if (find(idName) == null) {
                 top().onBackPressed();
@@ -463,6 +488,118 @@ public final class Device {
         @Implementation
         protected void onBackPressed() {
             activity.finish();
+        }
+    }
+
+    /**
+     * The system's download service: an enqueued request is fetched over the network (through the
+     * proxy above) into its destination file, then ACTION_DOWNLOAD_COMPLETE is broadcast.
+     */
+    @Implements(DownloadManager.class)
+    public static class Downloads extends ShadowDownloadManager {
+        static final AtomicInteger running = new AtomicInteger();
+
+        @Implementation
+        protected long enqueue(DownloadManager.Request request) {
+            long id = super.enqueue(request);
+            ShadowRequest r = Shadow.extract(request);
+            r.setStatus(DownloadManager.STATUS_RUNNING);
+            r.setTotalSize(-1);
+            running.incrementAndGet();
+            new Thread(() -> {
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL(r.getUri().toString()).openConnection();
+                    File file = new File(r.getDestination().getPath());
+                    long n = 0;
+                    try (InputStream in = c.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
+                        byte[] buf = new byte[8192];
+                        for (int k; (k = in.read(buf)) > 0; n += k) out.write(buf, 0, k);
+                    }
+                    r.setBytesSoFar(n);
+                    r.setTotalSize(n);
+                    r.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                } catch (IOException e) {
+                    r.setStatus(DownloadManager.STATUS_FAILED);
+                }
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                            .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+                    running.decrementAndGet();
+                });
+            }).start();
+            return id;
+        }
+
+        @Resetter
+        public static void reset() {
+            running.set(0);
+            ShadowDownloadManager.reset();
+        }
+    }
+
+    /**
+     * Downloads may go to any folder of external storage, as before Android 10, and the public
+     * folders are in external storage, as on a device (the stock shadow keeps them apart).
+     */
+    @Implements(DownloadManager.Request.class)
+    public static class DownloadRequest extends ShadowDownloadManager.ShadowRequest {
+        @RealObject
+        private DownloadManager.Request request;
+
+        @Implementation
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+            File dir = new File(Environment.getExternalStorageDirectory(), dirType);
+            dir.mkdirs();
+            setDestinationFromBase(dir, subPath);
+            return request;
+        }
+    }
+
+    /**
+     * MediaExtractor reads the media files on the device: an .mp4 has a video and an audio track,
+     * an .aac one audio track, each holding the file's bytes as one sample.
+     */
+    @Implements(MediaExtractor.class)
+    public static class Extractor extends ShadowMediaExtractor {
+        private static final Set<String> known = new HashSet<>();
+
+        @Implementation
+        protected void setDataSource(String path) {
+            File file = new File(path);
+            if (file.length() > 0 && known.add(path)) {
+                byte[] bytes = new byte[(int) file.length()];
+                try (InputStream in = new java.io.FileInputStream(file)) {
+                    in.read(bytes);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                DataSource source = DataSource.toDataSource(path);
+                if (path.endsWith(".mp4")) {
+                    addTrack(source, MediaFormat.createVideoFormat("video/avc", 320, 240), bytes);
+                }
+                addTrack(source, MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1), bytes);
+            }
+            super.setDataSource(path);
+        }
+
+        @Resetter
+        public static void reset() {
+            known.clear();
+            ShadowMediaExtractor.reset();
+        }
+    }
+
+    /** MediaRecorder writes its output file: the microphone here is silent, so a frame of silence. */
+    @Implements(MediaRecorder.class)
+    public static class Recorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            super.stop();
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x01, (byte) 0x7F, (byte) 0xFC, 0, 0, 0, 0});
+            } catch (IOException | RuntimeException e) {
+                // no output file (a descriptor) or no folder: nothing is kept, as on a device
+            }
         }
     }
 }

@@ -358,7 +358,6 @@ public class MagicCardActivity extends BaseActivity implements View.OnClickListe
             wordLayout.setVisibility(View.GONE);
             spellLayout.setVisibility(View.VISIBLE);
             isSpellPart = true;
-            spellIndex = 0;
             tv1.setImageBitmap(null);
             tv2.setImageBitmap(null);
             tv3.setImageBitmap(null);
@@ -1816,6 +1815,16 @@ public class MagicCardActivity extends BaseActivity implements View.OnClickListe
             mPlayer.reset();
             mPlayer.release();
             mPlayer = null;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The games' result (request 100) goes on to the book page, which then lights its stars.
+        if (data != null && requestCode == 100) {
+            setResult(RESULT_OK, new Intent());
+            finish();
         }
     }
 
