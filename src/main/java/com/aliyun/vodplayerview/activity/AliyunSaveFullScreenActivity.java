@@ -1,41 +1,8 @@
 package com.aliyun.vodplayerview.activity;
 
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.view.WindowManager;
-
-import com.aliyun.vodplayer.media.AliyunLocalSource;
-import com.aliyun.vodplayerview.view.widget.AliyunFullScreenVodPlayerView;
-import com.welsalix.xikai.R;
-
 /**
- * 全屏播放: plays the video in the "vid" extra (its URL) full screen, from the start.
+ * 保存视频的全屏播放: the same full-screen player as AliyunFullScreenActivity, started with the "vid"
+ * of a saved video.
  */
-public class AliyunSaveFullScreenActivity extends AppCompatActivity {
-    private AliyunFullScreenVodPlayerView mAliyunVodPlayerView;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout.activity_aliyun_save_full_screen);
-        mAliyunVodPlayerView = findViewById(R.id.vod_player);
-        mAliyunVodPlayerView.setKeepScreenOn(true);
-        mAliyunVodPlayerView.setAutoPlay(true);
-        AliyunLocalSource.AliyunLocalSourceBuilder alsb = new AliyunLocalSource.AliyunLocalSourceBuilder();
-        alsb.setSource(getIntent().getStringExtra("vid"));
-        mAliyunVodPlayerView.setLocalSource(alsb.build());
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        mAliyunVodPlayerView.onStop();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        mAliyunVodPlayerView.onDestroy();
-    }
+public class AliyunSaveFullScreenActivity extends AliyunFullScreenActivity {
 }

@@ -11,9 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welsalix.xikai.Device;
 
-import org.robolectric.shadows.ShadowAudioRecord;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** A person's hands and voice in a lesson: touching a picture, holding the microphone while speaking, the games' float menu. */
 public final class Lessons {
@@ -48,27 +46,7 @@ public final class Lessons {
 
     /** Holds the microphone button while saying one second of a loud tone, then lets go and waits for the score. */
     public static void speak(Device device, String button) throws Exception {
-        final AtomicBoolean spoken = new AtomicBoolean();
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int sample;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
-                int len = Math.min(size, (16000 - sample) * 2);
-                for (int i = 0; i < len; i += 2, sample++) {
-                    short value = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000));
-                    data[offset + i] = (byte) value;
-                    data[offset + i + 1] = (byte) (value >> 8);
-                }
-                spoken.set(sample == 16000);
-                return len;
-            }
-        });
-        View mic = device.find(button);
-        press(mic, MotionEvent.ACTION_DOWN);
-        for (int i = 0; i < 500 && !spoken.get(); i++) Thread.sleep(10);
-        press(mic, MotionEvent.ACTION_UP);
-        device.settle();
+        device.speak(button, 8000);
     }
 
     /** Lets the screen run (without settling) until the condition holds, at most 10 s of its time. */

@@ -1,18 +1,13 @@
 package com.welsalix.xikai.ui.activity.maxmousyseries;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welsalix.xikai.Device;
 import com.welsalix.xikai.ui.activity.Books;
 
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** A person's way into a lesson of M&M Book2 and their voice at its microphone; what reached the backend. */
 final class Book2 {
@@ -27,27 +22,7 @@ final class Book2 {
 
     /** Holds the microphone down through one second of a 440 Hz tone, lets go, and waits for the engine's answer. */
     static void speak(Device device, String button) throws Exception {
-        final AtomicBoolean spoken = new AtomicBoolean();
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int sample;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
-                int len = Math.min(size, (16000 - sample) * 2);
-                for (int i = 0; i < len; i += 2, sample++) {
-                    short value = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000));
-                    data[offset + i] = (byte) value;
-                    data[offset + i + 1] = (byte) (value >> 8);
-                }
-                if (sample == 16000) spoken.set(true);
-                return len;
-            }
-        });
-        View mic = device.find(button);
-        long t = SystemClock.uptimeMillis();
-        mic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        for (int i = 0; i < 500 && !spoken.get(); i++) Thread.sleep(10);
-        mic.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        device.speak(button, 8000);
         // the "Evaluating" dialog closes when the engine answers
         device.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
