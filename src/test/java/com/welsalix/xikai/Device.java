@@ -332,11 +332,14 @@ public final class Device {
         settle();
     }
 
-    /** Taps the view with that id name: in a dialog or popup that is showing, else on the screen on top. */
+    /**
+     * Taps the view with that id name: in a dialog or popup that is showing, else on the screen on top.
+     * "list/n" taps row n of that list, "list/n/name" the view with that id name in row n.
+     */
     public void tap(String idName) throws Exception {
         String[] row = idName.split("/");
-        if (row.length == 3) {
-            tapInList(row[0], Integer.parseInt(row[1]), row[2], false);
+        if (row.length > 1) {
+            tapInList(row[0], Integer.parseInt(row[1]), row.length == 3 ? row[2] : null, false);
             return;
         }
         if (idName.equals("back")) {
@@ -346,8 +349,7 @@ public final class Device {
                 return;
             }
         }
-        View view = find(idName);
-        if (view == null) throw new AssertionError("no view " + idName + " on " + screen());
+        View view = await(idName);
         if (view.getParent() instanceof AdapterView) { // a row of a list or grid: its item click
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
@@ -356,15 +358,51 @@ public final class Device {
         settle();
     }
 
-    /** Taps (or long-presses) the view with that id name (null: the row) in one row of a RecyclerView, scrolled to. */
+    /**
+     * Taps (or long-presses) the view with that id name (null: the row) in one row of a RecyclerView or an
+     * AdapterView (a ListView, a GridView, a dialog's list), scrolled to. A row of an AdapterView, or a view
+     * in it that listens to no tap of its own, takes the list's item click.
+     */
     public void tapInList(String listId, int position, String idName, boolean longPress) throws Exception {
-        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) find(listId);
-        list.scrollToPosition(position);
-        settle();
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        View view = idName == null ? row : row.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+        View found = await(listId);
+        AdapterView<?> items = found instanceof AdapterView ? (AdapterView<?>) found : null;
+        View row;
+        if (items != null) {
+            items.setSelection(position);
+            settle();
+            row = items.getChildAt(position - items.getFirstVisiblePosition());
+        } else {
+            android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) found;
+            list.scrollToPosition(position);
+            settle();
+            row = list.findViewHolderForAdapterPosition(position).itemView;
+        }
+        View view = idName == null ? row : row.findViewById(id(idName));
         if (longPress) view.performLongClick();
+        else if (items != null && !view.hasOnClickListeners()) items.performItemClick(row, position, items.getItemIdAtPosition(position));
         else view.performClick();
+        settle();
+    }
+
+    /** Types the value into the field with that id name, as a person's keyboard does. */
+    public void type(String idName, String value) throws Exception {
+        TextView field = (TextView) await(idName);
+        field.requestFocus();
+        field.setText(value);
+        settle();
+    }
+
+    /** A finger's fling across the screen on top, to the left or to the right. */
+    public void swipe(boolean left) throws Exception {
+        View screen = top().getWindow().getDecorView();
+        float from = screen.getWidth() * (left ? 0.8f : 0.2f), to = screen.getWidth() * (left ? 0.2f : 0.8f);
+        float y = screen.getHeight() * 0.3f; // above the lists lower on a page, which keep a drag to themselves
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 4, y, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, to, y, 0));
         settle();
     }
 
@@ -373,8 +411,7 @@ public final class Device {
      * a 440 Hz tone of that amplitude (0 is silence), lets go, and waits for the speech engine's answer.
      */
     public void speak(String idName, final int amplitude) throws Exception {
-        View view = find(idName);
-        if (view == null) throw new AssertionError("no view " + idName + " on " + screen());
+        View view = await(idName);
         final AtomicBoolean heard = new AtomicBoolean();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             int sample;
@@ -413,9 +450,25 @@ public final class Device {
         }
     }
 
-    public View find(String idName) {
+    /** The view with that id name, once it shows: a person waits up to 3 s of the screen's time for it. */
+    private View await(String idName) throws Exception {
+        View view = find(idName);
+        for (int i = 0; view == null && i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            follow();
+            view = find(idName);
+        }
+        if (view == null) throw new AssertionError("no view " + idName + " on " + screen());
+        return view;
+    }
+
+    private int id(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android"); // an AlertDialog's buttons
+        return id != 0 ? id : app.getResources().getIdentifier(idName, "id", "android"); // an AlertDialog's buttons
+    }
+
+    public View find(String idName) {
+        int id = id(idName);
         if (id == 0) return null;
         for (View root : roots()) {
             View v = root.findViewById(id);
@@ -455,6 +508,7 @@ public final class Device {
             sb.append("  ").append(v.getClass().getSimpleName());
             if (name != null) sb.append(" #").append(name);
             if (text != null && text.length() > 0) sb.append(" \"").append(text).append('"');
+            if (v instanceof android.widget.Checkable && ((android.widget.Checkable) v).isChecked()) sb.append(" (checked)");
             sb.append('\n');
         }
         if (v instanceof ViewGroup) {

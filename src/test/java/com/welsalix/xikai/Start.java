@@ -17,7 +17,9 @@ import java.io.File;
  * step and draws the last one into -Dpng (default target/screen.png). -Dtoken signs a student in; -Dstart
  * names an activity to start instead of the launcher (a screen whose way in is hidden).
  * A step "wechat:CODE" is WeChat answering the sign-in with that auth code ("wechat:" alone: the person
- * cancelled); "scan:TEXT" is the scanner on top reading TEXT.
+ * cancelled); "scan:TEXT" is the scanner on top reading TEXT; "text:ID=VALUE" types VALUE into that field;
+ * "speak:ID" holds that button while the child speaks a second of a tone ("speak:ID=0": silence);
+ * "swipe:left" and "swipe:right" fling across the screen; "list/n" taps row n of a list, "list/n/ID" a view in it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +43,14 @@ public class Start {
                     device.weChatAnswers(resp);
                 } else if (tap.trim().startsWith("scan:")) {
                     device.scan(tap.trim().substring("scan:".length()));
+                } else if (tap.trim().startsWith("text:")) {
+                    String[] field = tap.trim().substring("text:".length()).split("=", 2);
+                    device.type(field[0], field.length > 1 ? field[1] : "");
+                } else if (tap.trim().startsWith("speak:")) {
+                    String[] button = tap.trim().substring("speak:".length()).split("=", 2);
+                    device.speak(button[0], button.length > 1 ? Integer.parseInt(button[1]) : 8000);
+                } else if (tap.trim().startsWith("swipe:")) {
+                    device.swipe(tap.trim().equals("swipe:left"));
                 } else {
                     device.tap(tap.trim());
                 }

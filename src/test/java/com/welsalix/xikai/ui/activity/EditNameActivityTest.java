@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -117,24 +115,24 @@ public class EditNameActivityTest {
         assertEquals("Sunshine English School", text("et_user_school_two"));
         assertEquals("Kids A1 ", text("et_class"));
 
-        swipe(true);
+        device.swipe(true);
         RadarChart radar = (RadarChart) device.find("radar_chart");
         assertEquals(9, radar.getData().getDataSets().get(1).getEntryCount());
         assertEquals(79f, radar.getData().getDataSets().get(1).getEntryForIndex(0).getVal(), 0f); // vocabulary
         assertEquals(9, ((RecyclerView) device.find("repor_rv")).getAdapter().getItemCount());
         assertEquals(3, ((LineChart) device.find("line_chart_two")).getData().getXVals().size()); // the school's exams
 
-        swipe(true);
+        device.swipe(true);
         assertEquals("Ms. Lin", text("teacher_name"));
         assertEquals("FunBox1", text("text_book"));
         assertEquals(2, ((ViewGroup) device.find("completion_layout")).getChildCount()); // "20"
         assertEquals(2, ((RecyclerView) device.find("rv")).getAdapter().getItemCount());
 
-        swipe(true);
+        device.swipe(true);
         assertEquals("Keeps trying and speaks up in class.", text("comment"));
-        swipe(true);
+        device.swipe(true);
         assertEquals(device.app.getString(R.string.is_the_last_one), ShadowToast.getTextOfLatestToast());
-        swipe(false);
+        device.swipe(false);
         assertEquals("Ms. Lin", text("teacher_name"));
         device.tap("iv_exit_two");
         assertEquals(HomeActivity.class, device.top().getClass());
@@ -142,19 +140,5 @@ public class EditNameActivityTest {
 
     private String text(String id) {
         return ((TextView) device.find(id)).getText().toString();
-    }
-
-    /** A finger's fling across the middle of the screen. */
-    private void swipe(boolean left) throws Exception {
-        View screen = device.top().getWindow().getDecorView();
-        float from = screen.getWidth() * (left ? 0.8f : 0.2f), to = screen.getWidth() * (left ? 0.2f : 0.8f);
-        float y = screen.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-        for (int i = 1; i <= 4; i++) {
-            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 4, y, 0));
-        }
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, to, y, 0));
-        device.settle();
     }
 }
