@@ -1,5 +1,6 @@
 package com.welsalix.xikai.ui.activity;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
@@ -58,11 +59,14 @@ public final class Lessons {
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 
-    /** Taps an item of the games' float menu: 0 next game, 1 back to the lesson. */
+    /** Taps an item of the games' float menu (0 next game, 1 back to the lesson); the ball and the item show their pictures. */
     public static void floatMenu(Device device, int item) throws Exception {
         ViewGroup content = device.top().findViewById(android.R.id.content);
-        content.getChildAt(content.getChildCount() - 1).performClick();
+        View ball = content.getChildAt(content.getChildCount() - 1);
+        assertNotNull(((android.widget.ImageView) ball).getDrawable());
+        ball.performClick();
         ViewGroup menu = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        assertNotNull(((android.widget.ImageView) menu.getChildAt(item)).getDrawable());
         menu.getChildAt(item).performClick();
         device.settle();
     }
