@@ -116,13 +116,6 @@ public final class Device {
         }
         Device d = new Device(Backend.start(0));
         WeChat.sent.clear();
-        // a new app process: the singletons the last test filled (download tasks, the chosen lesson) are gone
-        for (Class<?> c : new Class<?>[]{com.lzy.okserver.OkDownload.class,
-                com.welsalix.xikai.manager.DataManager.class}) {
-            java.lang.reflect.Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
         final HttpUrl base = HttpUrl.get(d.backend.baseUrl());
         SpUtils.putString(d.app, "KEY_URL_AREA", d.backend.baseUrl() + "api.php/");
         SpUtils.putString(d.app, "BASE_URL_HEAD", d.backend.baseUrl());

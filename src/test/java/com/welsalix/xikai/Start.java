@@ -34,25 +34,26 @@ public class Start {
             else device.launch(new Intent().setClassName(device.app, start)); // as the host would start it
             System.out.println(device.screen());
             for (String tap : System.getProperty("taps", "").split(",")) {
-                if (tap.trim().isEmpty()) continue;
-                System.out.println("-- tap " + tap.trim());
-                if (tap.trim().startsWith("wechat:")) {
+                tap = tap.trim();
+                if (tap.isEmpty()) continue;
+                System.out.println("-- tap " + tap);
+                if (tap.startsWith("wechat:")) {
                     SendAuth.Resp resp = new SendAuth.Resp();
-                    resp.code = tap.trim().substring("wechat:".length());
+                    resp.code = tap.substring("wechat:".length());
                     resp.errCode = resp.code.isEmpty() ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK;
                     device.weChatAnswers(resp);
-                } else if (tap.trim().startsWith("scan:")) {
-                    device.scan(tap.trim().substring("scan:".length()));
-                } else if (tap.trim().startsWith("text:")) {
-                    String[] field = tap.trim().substring("text:".length()).split("=", 2);
+                } else if (tap.startsWith("scan:")) {
+                    device.scan(tap.substring("scan:".length()));
+                } else if (tap.startsWith("text:")) {
+                    String[] field = tap.substring("text:".length()).split("=", 2);
                     device.type(field[0], field.length > 1 ? field[1] : "");
-                } else if (tap.trim().startsWith("speak:")) {
-                    String[] button = tap.trim().substring("speak:".length()).split("=", 2);
+                } else if (tap.startsWith("speak:")) {
+                    String[] button = tap.substring("speak:".length()).split("=", 2);
                     device.speak(button[0], button.length > 1 ? Integer.parseInt(button[1]) : 8000);
-                } else if (tap.trim().startsWith("swipe:")) {
-                    device.swipe(tap.trim().equals("swipe:left"));
+                } else if (tap.startsWith("swipe:")) {
+                    device.swipe(tap.equals("swipe:left"));
                 } else {
-                    device.tap(tap.trim());
+                    device.tap(tap);
                 }
                 System.out.println(device.screen());
             }
