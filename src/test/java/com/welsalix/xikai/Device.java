@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -359,17 +360,17 @@ public final class Device {
     public void tapInList(String listId, int position, String idName, boolean longPress) throws Exception {
         View found = await(listId);
         AdapterView<?> items = found instanceof AdapterView ? (AdapterView<?>) found : null;
-        View row;
-        if (items != null) {
-            items.setSelection(position);
-            settle();
-            row = items.getChildAt(position - items.getFirstVisiblePosition());
-        } else {
-            android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) found;
-            list.scrollToPosition(position);
-            settle();
-            row = list.findViewHolderForAdapterPosition(position).itemView;
-        }
+        android.support.v7.widget.RecyclerView list = items == null ? (android.support.v7.widget.RecyclerView) found : null;
+        View row = await(() -> { // the rows may come later (a screen's timer fills its list): scrolled to once there
+            if (items != null) {
+                View shown = items.getChildAt(position - items.getFirstVisiblePosition());
+                if (shown == null) items.setSelection(position);
+                return shown;
+            }
+            android.support.v7.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            if (holder == null) list.scrollToPosition(position);
+            return holder == null ? null : holder.itemView;
+        }, "row " + position + " of " + listId);
         View view = idName == null ? row : row.findViewById(id(idName));
         if (longPress) view.performLongClick();
         else if (items != null && !view.hasOnClickListeners()) items.performItemClick(row, position, items.getItemIdAtPosition(position));
@@ -443,16 +444,22 @@ public final class Device {
         }
     }
 
-    /** The view with that id name, once it shows: a person waits up to 3 s of the screen's time for it. */
+    /** The view with that id name, once it shows. */
     private View await(String idName) throws Exception {
-        View view = find(idName);
-        for (int i = 0; view == null && i < 60; i++) {
+        return await(() -> find(idName), "view " + idName);
+    }
+
+    /** What is looked for, once it shows: a person waits up to 3 s for it, of the screen's time and real time. */
+    private <T> T await(java.util.function.Supplier<T> look, String what) throws Exception {
+        T found = look.get();
+        for (int i = 0; found == null && i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             follow();
-            view = find(idName);
+            Thread.sleep(50); // a screen's own timer (java.util.Timer) runs in real time
+            found = look.get();
         }
-        if (view == null) throw new AssertionError("no view " + idName + " on " + screen());
-        return view;
+        if (found == null) throw new AssertionError("no " + what + " on " + screen());
+        return found;
     }
 
     private int id(String idName) {
@@ -503,6 +510,9 @@ public final class Device {
             if (text != null && text.length() > 0) sb.append(" \"").append(text).append('"');
             if (v instanceof android.widget.Checkable && ((android.widget.Checkable) v).isChecked()) sb.append(" (checked)");
             sb.append('\n');
+        }
+        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) { // Robolectric's draws nothing
+            sb.append("    address: ").append(shadowOf((WebView) v).getLastLoadedUrl()).append('\n');
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

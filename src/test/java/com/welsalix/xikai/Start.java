@@ -1,6 +1,8 @@
 package com.welsalix.xikai;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -8,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -19,7 +22,9 @@ import java.io.File;
  * A step "wechat:CODE" is WeChat answering the sign-in with that auth code ("wechat:" alone: the person
  * cancelled); "scan:TEXT" is the scanner on top reading TEXT; "text:ID=VALUE" types VALUE into that field;
  * "speak:ID" holds that button while the child speaks a second of a tone ("speak:ID=0": silence);
- * "swipe:left" and "swipe:right" fling across the screen; "list/n" taps row n of a list, "list/n/ID" a view in it.
+ * "swipe:left" and "swipe:right" fling across the screen; "list/n" taps row n of a list, "list/n/ID" a view in it;
+ * "pick:FILE" is the system's picker handing that file back to the screen that asked. A toast a step shows
+ * is printed after its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +42,7 @@ public class Start {
                 tap = tap.trim();
                 if (tap.isEmpty()) continue;
                 System.out.println("-- tap " + tap);
+                int toasts = ShadowToast.shownToastCount();
                 if (tap.startsWith("wechat:")) {
                     SendAuth.Resp resp = new SendAuth.Resp();
                     resp.code = tap.substring("wechat:".length());
@@ -52,10 +58,14 @@ public class Start {
                     device.speak(button[0], button.length > 1 ? Integer.parseInt(button[1]) : 8000);
                 } else if (tap.startsWith("swipe:")) {
                     device.swipe(tap.equals("swipe:left"));
+                } else if (tap.startsWith("pick:")) {
+                    File file = new File(tap.substring("pick:".length())).getAbsoluteFile();
+                    device.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
                 } else {
                     device.tap(tap);
                 }
                 System.out.println(device.screen());
+                if (ShadowToast.shownToastCount() > toasts) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
             }
             System.out.print(WeChat.describe());
             File png = new File(System.getProperty("png", "target/screen.png"));
