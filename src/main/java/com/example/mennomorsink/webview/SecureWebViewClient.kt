@@ -35,18 +35,21 @@ class SecureWebViewClient(private val client: OkHttpClient) : WebViewClient() {
      */
     override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse {
         val method = request.method
-        val builder = Request.Builder().url(request.url.toString())
-                .method(method, if (method == "GET" || method == "HEAD") null else ByteArray(0).toRequestBody())
-        for ((name, value) in request.requestHeaders) {
-            builder.header(name, value)
-        }
         return try {
+            val builder = Request.Builder().url(request.url.toString())
+                    .method(method, if (method == "GET" || method == "HEAD") null else ByteArray(0).toRequestBody())
+            for ((name, value) in request.requestHeaders) {
+                builder.header(name, value)
+            }
             val response = client.newCall(builder.build()).execute()
             val body = response.body!!
             val contentType = body.contentType()
             val mimeType = contentType?.let { "${it.type}/${it.subtype}" } ?: "text/html"
             WebResourceResponse(mimeType, contentType?.charset()?.name(), body.byteStream())
         } catch (e: IOException) {
+            listener?.onPreventedLoading(e.message ?: e.toString())
+            WebResourceResponse("text/plain", "utf-8", ByteArrayInputStream(ByteArray(0)))
+        } catch (e: IllegalArgumentException) {
             listener?.onPreventedLoading(e.message ?: e.toString())
             WebResourceResponse("text/plain", "utf-8", ByteArrayInputStream(ByteArray(0)))
         }
