@@ -58,7 +58,15 @@ public class STRecorder {
      * 停止录音
      */
     public void stop() {
+        Thread thread = mRecordThread;
         mRecordThread = null;
+        if (thread != null && thread != Thread.currentThread()) {
+            try {
+                thread.join();//等工作线程写完wav头并调用skegn_stop
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     private void record(String wavPath, Callback callback) {
