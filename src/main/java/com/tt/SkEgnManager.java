@@ -581,7 +581,7 @@ public class SkEgnManager {
      * 回放指定路径的录音
      */
     public void playWithPath(String path){
-        if(path != null && " " != path) {
+        if(recorder != null && path != null && !path.trim().isEmpty()) {
             recorder.playBackFile(path);
         }
     }
