@@ -185,9 +185,12 @@ public class CustomCaptureActivity extends AppCompatActivity implements View.OnC
      * 停止
      */
     public void stopPlaying() {
-        // Does nothing once playback has finished; mPlayer is cleared only when released here.
-        if (mPlayer != null && mPlayer.isPlaying()) {
-            mPlayer.stop();
+        // Stops playback if it is still running, then releases; mPlayer is cleared only when
+        // released here.
+        if (mPlayer != null) {
+            if (mPlayer.isPlaying()) {
+                mPlayer.stop();
+            }
             mPlayer.reset();
             mPlayer.release();
             mPlayer = null;
@@ -209,6 +212,7 @@ public class CustomCaptureActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopPlaying();
         capture.onDestroy();
     }
 }
