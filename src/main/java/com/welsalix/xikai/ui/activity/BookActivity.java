@@ -116,7 +116,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
         // The book id is sent with both section list requests and saved in onDestroy to match the
         // restored page.
         bookId = intent.getStringExtra("bookId");
-        pos = SpUtils.getInt(this, "scrollTo", 0);
+        pos = bookId != null && bookId.equals(SpUtils.getString(this, "scrollBookId")) ? SpUtils.getInt(this, "scrollTo", 0) : 0;
         showDialog(getString(R.string.Pleasewaitmoment), true);
         Map<String, Object> map = new HashMap<>();
         map.put("book_id", bookId);
@@ -167,6 +167,12 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
             public void onPageSelected(int i) {
                 setStar(i);
                 pos = i;
+                stars = getSectionListModel.getData().get(pos).getStars();
+                if (getSectionListModel.getData().get(pos).getTotal_stars().equals("2")) {
+                    starThree.setVisibility(View.GONE);
+                } else if (getSectionListModel.getData().get(pos).getTotal_stars().equals("3")) {
+                    starThree.setVisibility(View.VISIBLE);
+                }
                 // Discovery and Festival sections have no game, so the play button is hidden for
                 // them.
                 if (getSectionListModel.getData().get(pos).getLesson_source().contains("Discovery") || getSectionListModel.getData().get(pos).getLesson_source().contains("Festival")) {
@@ -346,6 +352,9 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
         }
         // examId is stored for the started screen, as the test button does.
         SpUtils.putString(mContext, "examId", getSectionListModel.getData().get(position).getCla_que_id());
+        if (cls == null) {
+            return;
+        }
         // Request code 100 marks a lesson or spell return for onActivityResult.
         startActivityForResult(new Intent(this, cls), 100);
     }
@@ -460,8 +469,8 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
             case 0:
                 getSectionListModel = gson.fromJson(result, GetSectionListModel.class);
                 if (getSectionListModel != null && getSectionListModel.getCode().equals("200")) {
-                    // pos comes from the saved "scrollTo", which may belong to another book with
-                    // more sections; it is reset to 0 when it is past the end of this list.
+                    // pos comes from the saved "scrollTo" for this book; it is reset to 0 when it
+                    // is past the end of this list.
                     if (getSectionListModel.getData().size() <= pos) {
                         pos = 0;
                     }
@@ -517,6 +526,9 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onClick(View v) {
+        if (getSectionListModel == null && v.getId() != R.id.return_iv) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.left_iv:
                 // Left and right wrap around: left on the first page goes to the last, right on
