@@ -52,10 +52,8 @@ public class ChooseSexActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void startPlaying() {
-        // create() prepares the player synchronously, so start() can follow directly.
-        MediaPlayer mp = MediaPlayer.create(this, R.raw.areyouaboyoragirl);
-        mp.start();
-        mp.setOnCompletionListener(this);
+        // BaseActivity keeps the player, so stopPlaying releases it and onDestroy does too.
+        startPlayer(R.raw.areyouaboyoragirl);
     }
 
     @Override
@@ -65,6 +63,7 @@ public class ChooseSexActivity extends BaseActivity implements View.OnClickListe
         chooseIv.setVisibility(View.VISIBLE);
         boyIv.setVisibility(View.VISIBLE);
         girlIv.setVisibility(View.VISIBLE);
+        stopPlaying();
 
     }
 
