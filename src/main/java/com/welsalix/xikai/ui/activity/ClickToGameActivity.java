@@ -333,6 +333,10 @@ public class ClickToGameActivity extends BaseActivity implements OnNetResultList
 
     //开始下载
     private void doDownLoad(String downloadUrl) {
+        if (TextUtils.isEmpty(downloadUrl)) {
+            ToastUtil.showToast(mContext, getString(R.string.file_not_exist));
+            return;
+        }
 
         downloadTv.setVisibility(View.GONE);
         downloadLayout.setVisibility(View.VISIBLE);
@@ -354,7 +358,8 @@ public class ClickToGameActivity extends BaseActivity implements OnNetResultList
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (getDownloadPercent(downloadManager, id) == 100) {
+                if (getDownloadStatus(downloadManager, id) == DownloadManager.STATUS_FAILED
+                        || getDownloadPercent(downloadManager, id) == 100) {
                     return;
                 }
                 progress.setProgress(getDownloadPercent(downloadManager, id));
@@ -369,6 +374,9 @@ public class ClickToGameActivity extends BaseActivity implements OnNetResultList
             public void onReceive(Context mContext, Intent intent) {
                 long extraDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 if (id == extraDownloadId) {
+                    if (getDownloadStatus(downloadManager, id) != DownloadManager.STATUS_SUCCESSFUL) {
+                        return;
+                    }
                     progress.setProgress(100);
                     doUnZip();
                 }
@@ -432,6 +440,7 @@ public class ClickToGameActivity extends BaseActivity implements OnNetResultList
         conf.setMaxErrorRetry(2);
 
         OSS ossClient = new OSSClient(mContext, end_point, credentialProvider, conf);
+        signedURLString = null;
         try {
             String bucketName = SpUtils.getString(this, "ckzip", "ckzip");
             String objectName = s;
@@ -440,6 +449,19 @@ public class ClickToGameActivity extends BaseActivity implements OnNetResultList
             e.printStackTrace();
         }
 
+    }
+
+    private int getDownloadStatus(DownloadManager downloadManager, long downloadId) {
+        Cursor c = null;
+        try {
+            c = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+            if (c != null && c.moveToFirst()) {
+                return c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
+            }
+        } finally {
+            if (c != null) c.close();
+        }
+        return DownloadManager.STATUS_FAILED;
     }
 
     /**
@@ -498,6 +520,7 @@ public class ClickToGameActivity extends BaseActivity implements OnNetResultList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         mWebView.removeAllViews();
         mWebView.destroy();
         try {
