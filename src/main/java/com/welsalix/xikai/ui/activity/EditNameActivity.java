@@ -60,6 +60,7 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
     private final int code_get_progress = 1003;
     private final int code_upload_user_icon = 1004;
     private final int CODE_UPDATE_INFO = 1005;
+    private final int code_update_name_age = 1006;
     private GetInfoModel getInfoModel;
     private StudentCourseDetailModel studentCourseDetailModel;
     private UploadModel uploadModel;
@@ -158,7 +159,7 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
                         Map<String, Object> params = new HashMap<>();
                         params.put("name", userNameEt.getText().toString());
                         params.put("age",userAgeEt.getText().toString());
-                        OkGoUtil.getInstance().post(this, "Student/updateInfo", code_get_info, params, this);
+                        OkGoUtil.getInstance().post(this, "Student/updateInfo", code_update_name_age, params, this);
                     }
                 }
                 // The activity closes straight away and does not wait for the update reply.
