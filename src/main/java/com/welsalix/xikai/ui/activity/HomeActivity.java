@@ -117,6 +117,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         setting = EngineSetting.getInstance(this);
         getStudentInfo();
         getCurrentVersion();
+        reqCheckUpdate();
     }
 
     public void getStudentInfo() {
