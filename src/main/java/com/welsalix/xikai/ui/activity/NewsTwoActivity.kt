@@ -102,8 +102,10 @@ class NewsTwoActivity : BaseActivity(), OnNetResultListener, View.OnClickListene
         } else if (v == news_star_student_cons) {
             intent.putExtra("type", "4")
         }
-        intent.putExtra("date", bannerModel.data.date)
-        intent.putExtra("remark", bannerModel.data.remark)
+        if (::bannerModel.isInitialized && bannerModel.code == "200") {
+            intent.putExtra("date", bannerModel.data.date)
+            intent.putExtra("remark", bannerModel.data.remark)
+        }
         startActivity(intent)
     }
 
