@@ -186,7 +186,7 @@ public class ShowTimeActivity extends BaseActivity implements View.OnClickListen
         list.remove(pos);//调用集合的remove（）方法来删除数据
         listData.remove(pos);
         listBookName.remove(pos);
-        mRecyclerView.removeViewAt(pos);//移除对应的子View
+        mAdapter.notifyItemRemoved(pos);//通知适配器移除对应项
         String json = new Gson().toJson(listData);//将集合对象转化为字符串
         SpUtils.putString(mContext, "gson", json);//存入sp
         String json2 = new Gson().toJson(listBookName);//将集合对象转化为字符串
@@ -216,7 +216,11 @@ public class ShowTimeActivity extends BaseActivity implements View.OnClickListen
      */
     private void changeStatus(int position) {
         for (int i = 0; i < list.size(); i++) {
-            ((ImageView) mAdapter.getViewByPosition(mRecyclerView, i, R.id.rl_show_time_item)).setImageResource(i == position ? R.mipmap.board_sel : R.mipmap.board);
+            View itemView = mAdapter.getViewByPosition(mRecyclerView, i, R.id.rl_show_time_item);
+            if (itemView == null) {
+                continue;
+            }
+            ((ImageView) itemView).setImageResource(i == position ? R.mipmap.board_sel : R.mipmap.board);
             mAdapter.getViewByPosition(mRecyclerView, i, R.id.save_btn).setVisibility(View.GONE);
             mAdapter.getViewByPosition(mRecyclerView, i, R.id.delete_btn).setVisibility(View.GONE);
         }
