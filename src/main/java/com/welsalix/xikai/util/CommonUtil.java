@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.welsalix.xikai.ui.activity.independentstudy.AutoLearnShareActivity;
 
+import java.util.List;
 import java.util.Random;
 
 /*通用工具*/
@@ -74,5 +75,16 @@ public class CommonUtil {
         Intent intent = new Intent(context, AutoLearnShareActivity.class);
         intent.putExtra("id", id);
         context.startActivity(intent);
+    }
+
+    /**
+     * 课程得分之和：the lesson players save sumOf(list) / list.size() as each average.
+     */
+    public static int sumOf(List<Integer> values) {
+        int sum = 0;
+        for (int value : values) {
+            sum += value;
+        }
+        return sum;
     }
 }

@@ -39,6 +39,7 @@ import com.welsalix.xikai.manager.DataManager;
 import com.welsalix.xikai.model.DiscoveryLandModel;
 import com.welsalix.xikai.ui.activity.StartGameActivity;
 import com.welsalix.xikai.ui.activity.StartVideoActivity;
+import com.welsalix.xikai.util.CommonUtil;
 import com.welsalix.xikai.util.SpUtils;
 import com.welsalix.xikai.util.ToastUtil;
 import com.tt.SkEgnManager;
@@ -86,7 +87,7 @@ public class DiscoveryLandActivity extends BaseActivity implements View.OnClickL
     private ArrayList<Integer> scoreList = new ArrayList<>(), pronunciationList = new ArrayList<>(), fluencyList = new ArrayList<>(), rhythmList = new ArrayList<>()
             , integrityList = new ArrayList<>();
     /**
-     * Filled in toRight's game branch and also read by saveData.
+     * Filled in toRight's game branch.
      */
     private int scoreSum = 0, pronunciationSum = 0, fluencySum = 0, rhythmSum = 0, integritySum = 0;
     private String type = "partOne"; //partOne=单词界面  partTwo=第二部分  game=游戏界面
@@ -521,6 +522,11 @@ public class DiscoveryLandActivity extends BaseActivity implements View.OnClickL
                 return;
             }
             type = "game";
+            scoreSum = 0;
+            pronunciationSum = 0;
+            fluencySum = 0;
+            rhythmSum = 0;
+            integritySum = 0;
             // Averages use integer division. For example, 85 + 90 + 78 = 253 divided by 3 gives
             // 84. An empty list sends "0" to avoid dividing by zero.
             for (int i = 0; i < scoreList.size(); i++) {
@@ -541,6 +547,11 @@ public class DiscoveryLandActivity extends BaseActivity implements View.OnClickL
             gameList.clear();
             gameList.addAll(model.getPlay());
             Intent intent = new Intent(mContext, StartGameActivity.class);
+            if (scoreList.size() == 0) {
+                intent.putExtra("score", "0");
+            } else {
+                intent.putExtra("score", String.valueOf(scoreSum / scoreList.size()));
+            }
             if (pronunciationList.size() == 0) {
                 intent.putExtra("pronunciation", "0");
             } else {
@@ -643,7 +654,9 @@ public class DiscoveryLandActivity extends BaseActivity implements View.OnClickL
      * the screen.
      */
     public void OnClick(View v) {
-        doRep();
+        if (model != null) {
+            doRep();
+        }
         finish();
 
     }
@@ -689,6 +702,9 @@ public class DiscoveryLandActivity extends BaseActivity implements View.OnClickL
                         // pixel of a voiced item never reaches the parent's fling detection.
                         // Returning false passes it through to dynamicStateLayout.
                         iv.setOnTouchListener((v, event) -> {
+                            if (event.getAction() != MotionEvent.ACTION_DOWN) {
+                                return true;
+                            }
                             stopPlaying();
                             // The bitmap is scaled to the view's size so touch coordinates map
                             // onto its pixels.
@@ -1185,7 +1201,7 @@ public class DiscoveryLandActivity extends BaseActivity implements View.OnClickL
             // screen is saved as 3, restored as 2, and toRight then shows 2. With part one absent,
             // scene 2 is saved as 2, restored as 1, and toRight advances it to 2 before showing
             // it.
-            SpUtils.putInt(mContext, "index", partTwoIndex);
+            SpUtils.putInt(mContext, "index", partOneIsEmpty ? partTwoIndex : partTwoIndex + 1);
         }
         SpUtils.putString(mContext, "part", type);
         // Both inner branches write back the stored value, so an empty list leaves the saved
@@ -1197,7 +1213,7 @@ public class DiscoveryLandActivity extends BaseActivity implements View.OnClickL
                 SpUtils.putInt(mContext, "score", SpUtils.getInt(mContext, "score"));
             }
         } else {
-            SpUtils.putInt(mContext, "score", scoreSum / scoreList.size());
+            SpUtils.putInt(mContext, "score", CommonUtil.sumOf(scoreList) / scoreList.size());
         }
         if (pronunciationList.size() == 0) {
             if (SpUtils.getInt(mContext, "pronunciation") == 0) {
@@ -1206,7 +1222,7 @@ public class DiscoveryLandActivity extends BaseActivity implements View.OnClickL
                 SpUtils.putInt(mContext, "pronunciation", SpUtils.getInt(mContext, "pronunciation"));
             }
         } else {
-            SpUtils.putInt(mContext, "pronunciation", pronunciationSum / pronunciationList.size());
+            SpUtils.putInt(mContext, "pronunciation", CommonUtil.sumOf(pronunciationList) / pronunciationList.size());
         }
         if (fluencyList.size() == 0) {
             if (SpUtils.getInt(mContext, "fluency") == 0) {
@@ -1215,7 +1231,7 @@ public class DiscoveryLandActivity extends BaseActivity implements View.OnClickL
                 SpUtils.putInt(mContext, "fluency", SpUtils.getInt(mContext, "fluency"));
             }
         } else {
-            SpUtils.putInt(mContext, "fluency", fluencySum / fluencyList.size());
+            SpUtils.putInt(mContext, "fluency", CommonUtil.sumOf(fluencyList) / fluencyList.size());
         }
         if (rhythmList.size() == 0) {
             if (SpUtils.getInt(mContext, "rhythm") == 0) {
@@ -1224,7 +1240,7 @@ public class DiscoveryLandActivity extends BaseActivity implements View.OnClickL
                 SpUtils.putInt(mContext, "rhythm", SpUtils.getInt(mContext, "rhythm"));
             }
         } else {
-            SpUtils.putInt(mContext, "rhythm", rhythmSum / rhythmList.size());
+            SpUtils.putInt(mContext, "rhythm", CommonUtil.sumOf(rhythmList) / rhythmList.size());
         }
         if (integrityList.size() == 0) {
             if (SpUtils.getInt(mContext, "integrity") == 0) {
@@ -1233,7 +1249,7 @@ public class DiscoveryLandActivity extends BaseActivity implements View.OnClickL
                 SpUtils.putInt(mContext, "integrity", SpUtils.getInt(mContext, "integrity"));
             }
         } else {
-            SpUtils.putInt(mContext, "integrity", integritySum / integrityList.size());
+            SpUtils.putInt(mContext, "integrity", CommonUtil.sumOf(integrityList) / integrityList.size());
         }
     }
 
