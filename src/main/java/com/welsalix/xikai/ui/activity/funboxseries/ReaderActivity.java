@@ -39,6 +39,7 @@ import com.welsalix.xikai.model.ReaderModel;
 import com.welsalix.xikai.ui.activity.StartGameActivity;
 import com.welsalix.xikai.ui.activity.StartRolePlayActivity;
 import com.welsalix.xikai.ui.activity.StartVideoActivity;
+import com.welsalix.xikai.util.CommonUtil;
 import com.welsalix.xikai.util.SpUtils;
 import com.welsalix.xikai.util.ToastUtil;
 import com.tt.SkEgnManager;
@@ -583,6 +584,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                     // The sums are running totals held in fields. The averages passed on use
                     // integer division: pronunciation values 80, 91 and 70 sum to 241, and 241 / 3
                     // gives "80". An empty list is sent as "0" rather than divided by zero.
+                    scoreSum = pronunciationSum = fluencySum = rhythmSum = integritySum = 0;
                     for (int i = 0; i < scoreList.size(); i++) {
                         scoreSum += scoreList.get(i);
                     }
@@ -601,6 +603,11 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                     gameList.clear();
                     gameList.addAll(model.getPlay());
                     Intent intent = new Intent(mContext, StartGameActivity.class);
+                    if (scoreList.size() == 0) {
+                        intent.putExtra("score", "0");
+                    } else {
+                        intent.putExtra("score", String.valueOf(scoreSum / scoreList.size()));
+                    }
                     if (pronunciationList.size() == 0) {
                         intent.putExtra("pronunciation", "0");
                     } else {
@@ -739,7 +746,9 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void OnClick(View v) {
-        doRep();
+        if (model != null) {
+            doRep();
+        }
         finish();
     }
 
@@ -767,7 +776,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                 SpUtils.putInt(mContext, "score", SpUtils.getInt(mContext, "score"));
             }
         } else {
-            SpUtils.putInt(mContext, "score", scoreSum / scoreList.size());
+            SpUtils.putInt(mContext, "score", CommonUtil.sumOf(scoreList) / scoreList.size());
         }
         if (pronunciationList.size() == 0) {
             if (SpUtils.getInt(mContext, "pronunciation") == 0) {
@@ -776,7 +785,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                 SpUtils.putInt(mContext, "pronunciation", SpUtils.getInt(mContext, "pronunciation"));
             }
         } else {
-            SpUtils.putInt(mContext, "pronunciation", pronunciationSum / pronunciationList.size());
+            SpUtils.putInt(mContext, "pronunciation", CommonUtil.sumOf(pronunciationList) / pronunciationList.size());
         }
         if (fluencyList.size() == 0) {
             if (SpUtils.getInt(mContext, "fluency") == 0) {
@@ -785,7 +794,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                 SpUtils.putInt(mContext, "fluency", SpUtils.getInt(mContext, "fluency"));
             }
         } else {
-            SpUtils.putInt(mContext, "fluency", fluencySum / fluencyList.size());
+            SpUtils.putInt(mContext, "fluency", CommonUtil.sumOf(fluencyList) / fluencyList.size());
         }
         if (rhythmList.size() == 0) {
             if (SpUtils.getInt(mContext, "rhythm") == 0) {
@@ -794,7 +803,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                 SpUtils.putInt(mContext, "rhythm", SpUtils.getInt(mContext, "rhythm"));
             }
         } else {
-            SpUtils.putInt(mContext, "rhythm", rhythmSum / rhythmList.size());
+            SpUtils.putInt(mContext, "rhythm", CommonUtil.sumOf(rhythmList) / rhythmList.size());
         }
         if (integrityList.size() == 0) {
             if (SpUtils.getInt(mContext, "integrity") == 0) {
@@ -803,7 +812,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                 SpUtils.putInt(mContext, "integrity", SpUtils.getInt(mContext, "integrity"));
             }
         } else {
-            SpUtils.putInt(mContext, "integrity", integritySum / integrityList.size());
+            SpUtils.putInt(mContext, "integrity", CommonUtil.sumOf(integrityList) / integrityList.size());
         }
     }
 
@@ -898,6 +907,9 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
+        if (model == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.watch:
                 setOpenNum("watch");
