@@ -35,6 +35,7 @@ import com.welsalix.xikai.manager.DataManager;
 import com.welsalix.xikai.model.FunBoxCommonModel;
 import com.welsalix.xikai.ui.activity.StartGameActivity;
 import com.welsalix.xikai.ui.activity.StartVideoActivity;
+import com.welsalix.xikai.util.CommonUtil;
 import com.welsalix.xikai.util.SpUtils;
 import com.welsalix.xikai.util.ToastUtil;
 import com.tt.SkEgnManager;
@@ -245,6 +246,10 @@ public class TemplateOneActivity extends BaseActivity implements View.OnClickLis
             }
             content.setText(recordContent);
             whichVideo = model.getLetters().getList().get(letters).getVideo();
+            if (letters == model.getLetters().getList().size() - 1 && model.getWords() == null) {
+                words = true;
+                toLetters = true;
+            }
         }
 
         // The key-words image comes from sentences only when there is no words list.
@@ -412,13 +417,13 @@ public class TemplateOneActivity extends BaseActivity implements View.OnClickLis
             // advance by one.
             if (sentenceFirst) {
                 sentenceFirst = false;
-                if (model.getSentences().getList().size() == 1) {
+                if (sentence == model.getSentences().getList().size() - 1) {
                     if (model.getWords() == null) {
                         words = true;
                     } else {
                         words = false;
                     }
-                    // With a single sentence the lesson is already at its end, so the next forward
+                    // On the last sentence the lesson is already at its end, so the next forward
                     // step goes to the game.
                     sentences = true;
                 }
@@ -453,7 +458,7 @@ public class TemplateOneActivity extends BaseActivity implements View.OnClickLis
                 wordFirst = false;
                 // A single word, or the last word, sets words so the next forward step moves on to
                 // sentences.
-                if (model.getWords().getList().size() == 1) {
+                if (word == model.getWords().getList().size() - 1) {
                     words = true;
                     toLetters = true;
                 }
@@ -663,7 +668,9 @@ public class TemplateOneActivity extends BaseActivity implements View.OnClickLis
     }
     public void OnClick(View view) {
         // Posts progress before closing the page.
-        doRep();
+        if (model != null) {
+            doRep();
+        }
         finish();
     }
 
@@ -1392,7 +1399,7 @@ public class TemplateOneActivity extends BaseActivity implements View.OnClickLis
                 SpUtils.putInt(mContext, "score", SpUtils.getInt(mContext, "score"));
             }
         } else {
-            SpUtils.putInt(mContext, "score", scoreSum / scoreList.size());
+            SpUtils.putInt(mContext, "score", CommonUtil.sumOf(scoreList) / scoreList.size());
         }
         if (pronunciationList.size() == 0) {
             if (SpUtils.getInt(mContext, "pronunciation") == 0) {
@@ -1401,7 +1408,7 @@ public class TemplateOneActivity extends BaseActivity implements View.OnClickLis
                 SpUtils.putInt(mContext, "pronunciation", SpUtils.getInt(mContext, "pronunciation"));
             }
         } else {
-            SpUtils.putInt(mContext, "pronunciation", pronunciationSum / pronunciationList.size());
+            SpUtils.putInt(mContext, "pronunciation", CommonUtil.sumOf(pronunciationList) / pronunciationList.size());
         }
 
         if (fluencyList.size() == 0) {
@@ -1411,7 +1418,7 @@ public class TemplateOneActivity extends BaseActivity implements View.OnClickLis
                 SpUtils.putInt(mContext, "fluency", SpUtils.getInt(mContext, "fluency"));
             }
         } else {
-            SpUtils.putInt(mContext, "fluency", fluencySum / fluencyList.size());
+            SpUtils.putInt(mContext, "fluency", CommonUtil.sumOf(fluencyList) / fluencyList.size());
         }
         if (rhythmList.size() == 0) {
             if (SpUtils.getInt(mContext, "rhythm") == 0) {
@@ -1420,7 +1427,7 @@ public class TemplateOneActivity extends BaseActivity implements View.OnClickLis
                 SpUtils.putInt(mContext, "rhythm", SpUtils.getInt(mContext, "rhythm"));
             }
         } else {
-            SpUtils.putInt(mContext, "rhythm", rhythmSum / rhythmList.size());
+            SpUtils.putInt(mContext, "rhythm", CommonUtil.sumOf(rhythmList) / rhythmList.size());
         }
 
         if (integrityList.size() == 0) {
@@ -1430,7 +1437,7 @@ public class TemplateOneActivity extends BaseActivity implements View.OnClickLis
                 SpUtils.putInt(mContext, "integrity", SpUtils.getInt(mContext, "integrity"));
             }
         } else {
-            SpUtils.putInt(mContext, "integrity", integritySum / integrityList.size());
+            SpUtils.putInt(mContext, "integrity", CommonUtil.sumOf(integrityList) / integrityList.size());
         }
     }
 
