@@ -32,6 +32,7 @@ import com.welsalix.xikai.model.FunBoxTemplateThreeModel;
 import com.welsalix.xikai.ui.activity.StartGameActivity;
 import com.welsalix.xikai.ui.activity.StartRolePlayActivity;
 import com.welsalix.xikai.ui.activity.StartVideoActivity;
+import com.welsalix.xikai.util.CommonUtil;
 import com.welsalix.xikai.util.SpUtils;
 import com.welsalix.xikai.util.ToastUtil;
 import com.tt.SkEgnManager;
@@ -456,8 +457,7 @@ public class TemplateThreeActivity extends BaseActivity implements View.OnClickL
             if (!TextUtils.isEmpty(model.getPlay().get(0))) {
                 type = "game";
                 // The sums are rebuilt from zero on every call so that repeated trips here do not
-                // double-count. saveData divides these same fields, so they only hold real totals
-                // after this branch has run.
+                // double-count.
                 scoreSum = 0;
                 pronunciationSum = 0;
                 fluencySum = 0;
@@ -481,6 +481,11 @@ public class TemplateThreeActivity extends BaseActivity implements View.OnClickL
                 gameList.clear();
                 gameList.addAll(model.getPlay());
                 Intent intent = new Intent(mContext, StartGameActivity.class);
+                if (scoreList.size() == 0) {
+                    intent.putExtra("score", "0");
+                } else {
+                    intent.putExtra("score", String.valueOf(scoreSum / scoreList.size()));
+                }
                 if (pronunciationList.size() == 0) {
                     intent.putExtra("pronunciation", "0");
                 } else {
@@ -546,7 +551,9 @@ public class TemplateThreeActivity extends BaseActivity implements View.OnClickL
 
     //返回
     public void OnClick(View view) {
-        doRep();
+        if (model != null) {
+            doRep();
+        }
         finish();
     }
 
@@ -1018,8 +1025,7 @@ public class TemplateThreeActivity extends BaseActivity implements View.OnClickL
         SpUtils.putString(mContext,"part",type);
         // When no score was collected in this session, the value already stored is written back
         // unchanged, so an empty session does not erase an earlier average. Otherwise the average
-        // is scoreSum divided by the count. scoreSum is only filled in toRight's game branch, so
-        // it reads 0 until that branch runs.
+        // is the sum of the collected scores divided by their count.
         if (scoreList.size() == 0) {
             if (SpUtils.getInt(mContext, "score") == 0) {
                 SpUtils.putInt(mContext, "score", 0);
@@ -1027,7 +1033,7 @@ public class TemplateThreeActivity extends BaseActivity implements View.OnClickL
                 SpUtils.putInt(mContext, "score", SpUtils.getInt(mContext,"score"));
             }
         } else {
-            SpUtils.putInt(mContext, "score", scoreSum / scoreList.size());
+            SpUtils.putInt(mContext, "score", CommonUtil.sumOf(scoreList) / scoreList.size());
         }
 
         if (pronunciationList.size() == 0) {
@@ -1037,7 +1043,7 @@ public class TemplateThreeActivity extends BaseActivity implements View.OnClickL
                 SpUtils.putInt(mContext, "pronunciation", SpUtils.getInt(mContext,"pronunciation"));
             }
         } else {
-            SpUtils.putInt(mContext, "pronunciation", pronunciationSum / pronunciationList.size());
+            SpUtils.putInt(mContext, "pronunciation", CommonUtil.sumOf(pronunciationList) / pronunciationList.size());
         }
 
         if (fluencyList.size() == 0) {
@@ -1047,7 +1053,7 @@ public class TemplateThreeActivity extends BaseActivity implements View.OnClickL
                 SpUtils.putInt(mContext, "fluency", SpUtils.getInt(mContext,"fluency"));
             }
         } else {
-            SpUtils.putInt(mContext, "fluency", fluencySum / fluencyList.size());
+            SpUtils.putInt(mContext, "fluency", CommonUtil.sumOf(fluencyList) / fluencyList.size());
         }
 
         if (rhythmList.size() == 0) {
@@ -1057,7 +1063,7 @@ public class TemplateThreeActivity extends BaseActivity implements View.OnClickL
                 SpUtils.putInt(mContext, "rhythm", SpUtils.getInt(mContext,"rhythm"));
             }
         } else {
-            SpUtils.putInt(mContext, "rhythm", rhythmSum / rhythmList.size());
+            SpUtils.putInt(mContext, "rhythm", CommonUtil.sumOf(rhythmList) / rhythmList.size());
         }
 
         if (integrityList.size() == 0) {
@@ -1067,7 +1073,7 @@ public class TemplateThreeActivity extends BaseActivity implements View.OnClickL
                 SpUtils.putInt(mContext, "integrity", SpUtils.getInt(mContext,"integrity"));
             }
         } else {
-            SpUtils.putInt(mContext, "integrity", integritySum / integrityList.size());
+            SpUtils.putInt(mContext, "integrity", CommonUtil.sumOf(integrityList) / integrityList.size());
         }
     }
 
@@ -1078,6 +1084,7 @@ public class TemplateThreeActivity extends BaseActivity implements View.OnClickL
      * content.
      */
     private void setData() {
+        mCoreType = "sent.eval.pro";
         switch (SpUtils.getString(mContext, "part")) {
             case "partOne":
                 mCoreType = "sent.eval.pro";
