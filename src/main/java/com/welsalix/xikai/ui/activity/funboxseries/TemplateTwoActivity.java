@@ -41,6 +41,7 @@ import com.welsalix.xikai.model.FunBoxTemplateTwoModel;
 import com.welsalix.xikai.ui.activity.StartGameActivity;
 import com.welsalix.xikai.ui.activity.StartRolePlayActivity;
 import com.welsalix.xikai.ui.activity.StartVideoActivity;
+import com.welsalix.xikai.util.CommonUtil;
 import com.welsalix.xikai.util.SpUtils;
 import com.welsalix.xikai.util.ToastUtil;
 import com.tt.SkEgnManager;
@@ -640,6 +641,7 @@ public class TemplateTwoActivity extends BaseActivity implements View.OnClickLis
                 // The sums are totals over every kept attempt, including retries of the same item.
                 // Averages below use integer division, so scores of 85, 90 and 78 give 253 / 3 =
                 // 84.
+                scoreSum = pronunciationSum = fluencySum = rhythmSum = integritySum = 0;
                 for (int scoreIndex = 0; scoreIndex < scoreList.size(); scoreIndex++) {
                     scoreSum = scoreSum + scoreList.get(scoreIndex);
                 }
@@ -668,6 +670,11 @@ public class TemplateTwoActivity extends BaseActivity implements View.OnClickLis
                     intent.putExtra("integrity", String.valueOf(SpUtils.getInt(mContext, "integrity")));
                 } else {
                     // An empty list sends "0", which avoids dividing by zero.
+                    if (scoreList.size() == 0) {
+                        intent.putExtra("score", "0");
+                    } else {
+                        intent.putExtra("score", String.valueOf(scoreSum / scoreList.size()));
+                    }
                     if (pronunciationList.size() == 0) {
                         intent.putExtra("pronunciation", "0");
                     } else {
@@ -701,6 +708,8 @@ public class TemplateTwoActivity extends BaseActivity implements View.OnClickLis
             wordIndex++;
             if (TextUtils.isEmpty(model.getWords().getList().get(wordIndex).getVideo())) {
                 watch.setVisibility(View.GONE);
+            } else {
+                watch.setVisibility(View.VISIBLE);
             }
             if (model.getWords().getList().get(wordIndex).getRecord().length() == 1) {
                 mCoreType = "word.eval.pro";
@@ -727,7 +736,6 @@ public class TemplateTwoActivity extends BaseActivity implements View.OnClickLis
         noticeLayout.setVisibility(View.GONE);
         type = "partOne";
         stopPlaying();
-        mCoreType = "word.eval.pro";
         roleplay.setVisibility(View.GONE);
         controlPage(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE);
         if (partTwo) {
@@ -738,8 +746,15 @@ public class TemplateTwoActivity extends BaseActivity implements View.OnClickLis
             }
             wordIndex--;
         }
+        if (model.getWords().getList().get(wordIndex).getRecord().length() == 1) {
+            mCoreType = "word.eval.pro";
+        } else {
+            mCoreType = "sent.eval.pro";
+        }
         if (TextUtils.isEmpty(model.getWords().getList().get(wordIndex).getVideo())) {
             watch.setVisibility(View.GONE);
+        } else {
+            watch.setVisibility(View.VISIBLE);
         }
         content.setText(model.getWords().getList().get(wordIndex).getRecord());
         getLocalBitmap(this, path + model.getWords().getList().get(wordIndex).getImg(), wordIv);
@@ -767,7 +782,9 @@ public class TemplateTwoActivity extends BaseActivity implements View.OnClickLis
      * Posts completion progress, then closes the screen.
      */
     public void OnClick(View view) {
-        doRep();
+        if (model != null) {
+            doRep();
+        }
         finish();
     }
 
@@ -822,6 +839,9 @@ public class TemplateTwoActivity extends BaseActivity implements View.OnClickLis
                     // the panel's swipe handling.
                     if (!TextUtils.isEmpty(model.getSetences().get(0).getItem().get(final_i).getVoice())) {
                         iv2.setOnTouchListener((v, event) -> {
+                            if (event.getAction() != MotionEvent.ACTION_DOWN) {
+                                return true;
+                            }
                             stopPlaying();
                             Bitmap bitmap = ((BitmapDrawable) iv2.getDrawable()).getBitmap();
                             // The bitmap is scaled to the view's laid-out size, so the touch
@@ -1451,7 +1471,7 @@ public class TemplateTwoActivity extends BaseActivity implements View.OnClickLis
             }
         } else {
             // Integer average of kept passing scores. For example, 70 and 95 give 165 / 2 = 82.
-            SpUtils.putInt(mContext, "score", scoreSum / scoreList.size());
+            SpUtils.putInt(mContext, "score", CommonUtil.sumOf(scoreList) / scoreList.size());
         }
         if (pronunciationList.size() == 0) {
             if (SpUtils.getInt(mContext, "pronunciation") == 0) {
@@ -1460,7 +1480,7 @@ public class TemplateTwoActivity extends BaseActivity implements View.OnClickLis
                 SpUtils.putInt(mContext, "pronunciation", SpUtils.getInt(mContext, "pronunciation"));
             }
         } else {
-            SpUtils.putInt(mContext, "pronunciation", pronunciationSum / pronunciationList.size());
+            SpUtils.putInt(mContext, "pronunciation", CommonUtil.sumOf(pronunciationList) / pronunciationList.size());
         }
         if (fluencyList.size() == 0) {
             if (SpUtils.getInt(mContext, "fluency") == 0) {
@@ -1469,7 +1489,7 @@ public class TemplateTwoActivity extends BaseActivity implements View.OnClickLis
                 SpUtils.putInt(mContext, "fluency", SpUtils.getInt(mContext, "fluency"));
             }
         } else {
-            SpUtils.putInt(mContext, "fluency", fluencySum / fluencyList.size());
+            SpUtils.putInt(mContext, "fluency", CommonUtil.sumOf(fluencyList) / fluencyList.size());
         }
         if (rhythmList.size() == 0) {
             if (SpUtils.getInt(mContext, "rhythm") == 0) {
@@ -1478,7 +1498,7 @@ public class TemplateTwoActivity extends BaseActivity implements View.OnClickLis
                 SpUtils.putInt(mContext, "rhythm", SpUtils.getInt(mContext, "rhythm"));
             }
         } else {
-            SpUtils.putInt(mContext, "rhythm", rhythmSum / rhythmList.size());
+            SpUtils.putInt(mContext, "rhythm", CommonUtil.sumOf(rhythmList) / rhythmList.size());
         }
         if (integrityList.size() == 0) {
             if (SpUtils.getInt(mContext, "integrity") == 0) {
@@ -1487,7 +1507,7 @@ public class TemplateTwoActivity extends BaseActivity implements View.OnClickLis
                 SpUtils.putInt(mContext, "integrity", SpUtils.getInt(mContext, "integrity"));
             }
         } else {
-            SpUtils.putInt(mContext, "integrity", integritySum / integrityList.size());
+            SpUtils.putInt(mContext, "integrity", CommonUtil.sumOf(integrityList) / integrityList.size());
         }
     }
 
