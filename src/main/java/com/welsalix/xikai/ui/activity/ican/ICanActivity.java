@@ -40,6 +40,7 @@ import com.welsalix.xikai.model.LAModel;
 import com.welsalix.xikai.ui.activity.StartGameActivity;
 import com.welsalix.xikai.ui.activity.StartRolePlayActivity;
 import com.welsalix.xikai.ui.activity.StartVideoActivity;
+import com.welsalix.xikai.util.CommonUtil;
 import com.welsalix.xikai.util.SpUtils;
 import com.welsalix.xikai.util.ToastUtil;
 import com.tt.SkEgnManager;
@@ -498,6 +499,9 @@ public class ICanActivity extends BaseActivity implements View.OnClickListener,V
                                 imageView.setOnTouchListener(new View.OnTouchListener() {
                                     @Override
                                     public boolean onTouch(View view, MotionEvent e) {
+                                        if (e.getAction() != MotionEvent.ACTION_DOWN) {
+                                            return true;
+                                        }
                                         // setOpenNum deduplicates, so repeated touches on the same
                                         // page don't raise openNum.
                                         setOpenNum("click");
@@ -630,8 +634,13 @@ public class ICanActivity extends BaseActivity implements View.OnClickListener,V
             if (!TextUtils.isEmpty(model.getPlay().get(0))) {
                 mCoreType = "sent.eval.pro";
 
-                // The sums are fields also read by saveData. The averages below use integer
-                // division; for example, 85, 90 and 78 give 253 / 3 = 84.
+                // The averages below use integer division; for example, 85, 90 and 78 give
+                // 253 / 3 = 84.
+                scoreSum = 0;
+                pronunciationSum = 0;
+                fluencySum = 0;
+                rhythmSum = 0;
+                integritySum = 0;
                 for (int i = 0; i < scoreList.size(); i++) {
                     scoreSum += scoreList.get(i);
                 }
@@ -652,6 +661,11 @@ public class ICanActivity extends BaseActivity implements View.OnClickListener,V
                 Intent intent = new Intent(mContext, StartGameActivity.class);
 
                 // An empty list sends "0" rather than dividing by zero.
+                if (scoreList.size() == 0) {
+                    intent.putExtra("score", "0");
+                } else {
+                    intent.putExtra("score", String.valueOf(scoreSum / scoreList.size()));
+                }
                 if (pronunciationList.size() == 0) {
                     intent.putExtra("pronunciation", "0");
                 } else {
@@ -1211,7 +1225,7 @@ public class ICanActivity extends BaseActivity implements View.OnClickListener,V
         SpUtils.putString(mContext, "path", path);
         SpUtils.putInt(mContext, "index", index);
         // With no new scores this session, the stored value is kept. Otherwise the session average
-        // is written using the sums filled in toGame.
+        // is written using the sums of the collected scores.
         if (scoreList.size() == 0) {
             if (SpUtils.getInt(mContext, "score") == 0) {
                 SpUtils.putInt(mContext, "score", 0);
@@ -1219,7 +1233,7 @@ public class ICanActivity extends BaseActivity implements View.OnClickListener,V
                 SpUtils.putInt(mContext, "score", SpUtils.getInt(mContext, "score"));
             }
         } else {
-            SpUtils.putInt(mContext, "score", scoreSum / scoreList.size());
+            SpUtils.putInt(mContext, "score", CommonUtil.sumOf(scoreList) / scoreList.size());
         }
         if (pronunciationList.size() == 0) {
             if (SpUtils.getInt(mContext, "pronunciation") == 0) {
@@ -1228,7 +1242,7 @@ public class ICanActivity extends BaseActivity implements View.OnClickListener,V
                 SpUtils.putInt(mContext, "pronunciation", SpUtils.getInt(mContext, "pronunciation"));
             }
         } else {
-            SpUtils.putInt(mContext, "pronunciation", pronunciationSum / pronunciationList.size());
+            SpUtils.putInt(mContext, "pronunciation", CommonUtil.sumOf(pronunciationList) / pronunciationList.size());
         }
         if (fluencyList.size() == 0) {
             if (SpUtils.getInt(mContext, "fluency") == 0) {
@@ -1237,7 +1251,7 @@ public class ICanActivity extends BaseActivity implements View.OnClickListener,V
                 SpUtils.putInt(mContext, "fluency", SpUtils.getInt(mContext, "fluency"));
             }
         } else {
-            SpUtils.putInt(mContext, "fluency", fluencySum / fluencyList.size());
+            SpUtils.putInt(mContext, "fluency", CommonUtil.sumOf(fluencyList) / fluencyList.size());
         }
         if (rhythmList.size() == 0) {
             if (SpUtils.getInt(mContext, "rhythm") == 0) {
@@ -1246,7 +1260,7 @@ public class ICanActivity extends BaseActivity implements View.OnClickListener,V
                 SpUtils.putInt(mContext, "rhythm", SpUtils.getInt(mContext, "rhythm"));
             }
         } else {
-            SpUtils.putInt(mContext, "rhythm", rhythmSum / rhythmList.size());
+            SpUtils.putInt(mContext, "rhythm", CommonUtil.sumOf(rhythmList) / rhythmList.size());
         }
         if (integrityList.size() == 0) {
             if (SpUtils.getInt(mContext, "integrity") == 0) {
@@ -1255,7 +1269,7 @@ public class ICanActivity extends BaseActivity implements View.OnClickListener,V
                 SpUtils.putInt(mContext, "integrity", SpUtils.getInt(mContext, "integrity"));
             }
         } else {
-            SpUtils.putInt(mContext, "integrity", integritySum / integrityList.size());
+            SpUtils.putInt(mContext, "integrity", CommonUtil.sumOf(integrityList) / integrityList.size());
         }
     }
 
