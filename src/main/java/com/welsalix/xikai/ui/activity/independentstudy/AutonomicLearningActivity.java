@@ -48,18 +48,27 @@ public class AutonomicLearningActivity extends BaseActivity implements View.OnCl
 
     /**
      * All three fragments are added and hidden in one transaction, then only the recommend one is
-     * shown. mCurrentFragment is set here because switchContent hides it on every switch.
+     * shown. When the activity is recreated, the restored fragments are reused instead.
+     * mCurrentFragment is set here because switchContent hides it on every switch.
      */
     private void initFragments() {
 
+        FragmentManager fm = getSupportFragmentManager();
+        recommendFragment = (RecommendFragment) fm.findFragmentByTag("recommend");
+        if (recommendFragment != null) {
+            discoverFragment = (DiscoverFragment) fm.findFragmentByTag("discover");
+            mineFragment = (MineFragment) fm.findFragmentByTag("mine");
+            mCurrentFragment = !discoverFragment.isHidden() ? discoverFragment
+                    : !mineFragment.isHidden() ? mineFragment : recommendFragment;
+            return;
+        }
         recommendFragment = new RecommendFragment();
         discoverFragment = new DiscoverFragment();
         mineFragment = new MineFragment();
-        FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.mFrameLayout, recommendFragment)
-                .add(R.id.mFrameLayout, discoverFragment)
-                .add(R.id.mFrameLayout, mineFragment)
+        ft.add(R.id.mFrameLayout, recommendFragment, "recommend")
+                .add(R.id.mFrameLayout, discoverFragment, "discover")
+                .add(R.id.mFrameLayout, mineFragment, "mine")
                 .hide(recommendFragment)
                 .hide(discoverFragment)
                 .hide(mineFragment);
