@@ -229,6 +229,7 @@ public class SingTogetherActivity extends AppCompatActivity implements View.OnCl
 
     private void doCountDown() {
         countDownLayout.setVisibility(View.VISIBLE);
+        countDownText.setVisibility(View.VISIBLE);
         mCountTimer = new CountDownTimer(5000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -568,6 +569,9 @@ public class SingTogetherActivity extends AppCompatActivity implements View.OnCl
                     && !TextUtils.isEmpty(securityToken) && !TextUtils.isEmpty(expiration)
                     && !TextUtils.isEmpty(endpoint) && !TextUtils.isEmpty(bucket)) {
                 getFileTask().execute();
+            } else {
+                ToastUtil.showToast(this, getString(R.string.fail_to_upload));
+                hideProgress();
             }
         }
     }

@@ -232,6 +232,7 @@ public class SingTogetherActivity2 extends AppCompatActivity implements View.OnC
 
     private void doCountDown() {
         countDownLayout.setVisibility(View.VISIBLE);
+        countDownText.setVisibility(View.VISIBLE);
         mCountTimer = new CountDownTimer(1000 * 5, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -629,6 +630,9 @@ public class SingTogetherActivity2 extends AppCompatActivity implements View.OnC
         if (!TextUtils.isEmpty(accessKeyId) && !TextUtils.isEmpty(accessKeySecret) && !TextUtils.isEmpty(securityToken) &&
                 !TextUtils.isEmpty(expiration) && !TextUtils.isEmpty(endpoint) && !TextUtils.isEmpty(bucket)) {
             getFileTask().execute();
+        } else {
+            ToastUtil.showToast(this, getString(R.string.fail_to_upload));
+            hideProgress();
         }
     }
 
