@@ -71,7 +71,7 @@ public class ProficiencyTestStartActivity extends BaseActivity {
 
         if (Build.VERSION.SDK_INT >= 21) {
             // The mixed-content setting exists only from API 21, hence the guard.
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webSettings.setJavaScriptEnabled(true);
