@@ -41,6 +41,7 @@ import com.welsalix.xikai.model.LAModel;
 import com.welsalix.xikai.ui.activity.StartGameActivity;
 import com.welsalix.xikai.ui.activity.StartRolePlayActivity;
 import com.welsalix.xikai.ui.activity.StartVideoActivity;
+import com.welsalix.xikai.util.CommonUtil;
 import com.welsalix.xikai.util.SpUtils;
 import com.welsalix.xikai.util.ToastUtil;
 import com.tt.SkEgnManager;
@@ -313,7 +314,10 @@ public class LanguageArtsActivity extends BaseActivity implements View.OnClickLi
                     if (!TextUtils.isEmpty(model.getContents().get(index).getContent().get(j).getVoice())) {
                         final int finalJ = j;
                         iv.setOnTouchListener((v, event) -> {
-                            // setOpenNum and stopPlaying run for every touch event on an image
+                            if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+                                return true;
+                            }
+                            // setOpenNum and stopPlaying run for every touch down on an image
                             // with a voice, before the hit test. A touch on a transparent area
                             // therefore still counts as a click for this item.
                             setOpenNum("click");
@@ -509,6 +513,7 @@ public class LanguageArtsActivity extends BaseActivity implements View.OnClickLi
         doRep();
         if (model.getPlay() != null && !TextUtils.isEmpty(model.getPlay().get(0))) {
             mCoreType = "sent.eval.pro";
+            scoreSum = pronunciationSum = fluencySum = rhythmSum = integritySum = 0;
             for (int i = 0; i < scoreList.size(); i++) {
                 scoreSum = scoreSum + scoreList.get(i);
             }
@@ -527,6 +532,11 @@ public class LanguageArtsActivity extends BaseActivity implements View.OnClickLi
             gameList.clear();
             gameList.addAll(model.getPlay());
             Intent intent = new Intent(mContext, StartGameActivity.class);
+            if (scoreList.size() == 0) {
+                intent.putExtra("score", "0");
+            } else {
+                intent.putExtra("score", String.valueOf(scoreSum / scoreList.size()));
+            }
             if (pronunciationList.size() == 0) {
                 intent.putExtra("pronunciation", "0");
             } else {
@@ -1080,7 +1090,7 @@ public class LanguageArtsActivity extends BaseActivity implements View.OnClickLi
                 SpUtils.putInt(mContext, "score", SpUtils.getInt(mContext, "score"));
             }
         } else {
-            SpUtils.putInt(mContext, "score", scoreSum / scoreList.size());
+            SpUtils.putInt(mContext, "score", CommonUtil.sumOf(scoreList) / scoreList.size());
         }
         if (pronunciationList.size() == 0) {
             if (SpUtils.getInt(mContext, "pronunciation") == 0) {
@@ -1089,7 +1099,7 @@ public class LanguageArtsActivity extends BaseActivity implements View.OnClickLi
                 SpUtils.putInt(mContext, "pronunciation", SpUtils.getInt(mContext, "pronunciation"));
             }
         } else {
-            SpUtils.putInt(mContext, "pronunciation", pronunciationSum / pronunciationList.size());
+            SpUtils.putInt(mContext, "pronunciation", CommonUtil.sumOf(pronunciationList) / pronunciationList.size());
         }
         if (fluencyList.size() == 0) {
             if (SpUtils.getInt(mContext, "fluency") == 0) {
@@ -1098,7 +1108,7 @@ public class LanguageArtsActivity extends BaseActivity implements View.OnClickLi
                 SpUtils.putInt(mContext, "fluency", SpUtils.getInt(mContext, "fluency"));
             }
         } else {
-            SpUtils.putInt(mContext, "fluency", fluencySum / fluencyList.size());
+            SpUtils.putInt(mContext, "fluency", CommonUtil.sumOf(fluencyList) / fluencyList.size());
         }
         if (rhythmList.size() == 0) {
             if (SpUtils.getInt(mContext, "rhythm") == 0) {
@@ -1107,7 +1117,7 @@ public class LanguageArtsActivity extends BaseActivity implements View.OnClickLi
                 SpUtils.putInt(mContext, "rhythm", SpUtils.getInt(mContext, "rhythm"));
             }
         } else {
-            SpUtils.putInt(mContext, "rhythm", rhythmSum / rhythmList.size());
+            SpUtils.putInt(mContext, "rhythm", CommonUtil.sumOf(rhythmList) / rhythmList.size());
         }
         if (integrityList.size() == 0) {
             if (SpUtils.getInt(mContext, "integrity") == 0) {
@@ -1116,7 +1126,7 @@ public class LanguageArtsActivity extends BaseActivity implements View.OnClickLi
                 SpUtils.putInt(mContext, "integrity", SpUtils.getInt(mContext, "integrity"));
             }
         } else {
-            SpUtils.putInt(mContext, "integrity", integritySum / integrityList.size());
+            SpUtils.putInt(mContext, "integrity", CommonUtil.sumOf(integrityList) / integrityList.size());
         }
     }
 
