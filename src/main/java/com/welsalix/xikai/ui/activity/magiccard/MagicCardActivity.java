@@ -54,6 +54,7 @@ import com.welsalix.xikai.model.MagicCardModel;
 import com.welsalix.xikai.ui.activity.StartRolePlayActivity;
 import com.welsalix.xikai.ui.activity.StartVideoActivity;
 import com.welsalix.xikai.util.GsonSingle;
+import com.welsalix.xikai.util.CommonUtil;
 import com.welsalix.xikai.util.SpUtils;
 import com.welsalix.xikai.util.ToastUtil;
 import com.tt.SkEgnManager;
@@ -263,10 +264,10 @@ public class MagicCardActivity extends BaseActivity implements View.OnClickListe
         getLocalBitmap(this, AppConst.PATH + DataManager.getInstance().getWhichBook() + "/bg_dikuang.png", kuang);
         mCoreType = "word.eval.pro";
         //判断是否有拼读的正确答案
-        if (model.getSpell() != null && model.getSpell().size() > 0 && model.getSpell().get(index).getResult().getRight().size() > 0) {
+        if (isSpellPart && model.getSpell() != null && model.getSpell().size() > 0 && model.getSpell().get(index).getResult().getRight().size() > 0) {
             recordContent = model.getSpell().get(index).getResult().getRight().get(0).getWord();
         } else {
-            recordContent = "";
+            recordContent = model.getContents().get(index).getRecord().getData();
         }
         // whichVideo and recordContent follow index. toRight and toLeft refresh them on every page
         // change.
@@ -369,6 +370,10 @@ public class MagicCardActivity extends BaseActivity implements View.OnClickListe
             combileString = model.getSpell().get(spellIndex).getWords().get(0).get(index1).getWord()
                     + model.getSpell().get(spellIndex).getWords().get(1).get(index2).getWord()
                     + model.getSpell().get(spellIndex).getWords().get(2).get(index3).getWord();
+            recordContent = combileString;
+            audio1 = model.getSpell().get(spellIndex).getWords().get(0).get(index1).getAudio();
+            audio2 = model.getSpell().get(spellIndex).getWords().get(1).get(index2).getAudio();
+            audio3 = model.getSpell().get(spellIndex).getWords().get(2).get(index3).getAudio();
             //第4部分
             if (model.getSpell().get(spellIndex).getWords().size() == 4) {
                 layout4.setVisibility(View.VISIBLE);
@@ -381,6 +386,7 @@ public class MagicCardActivity extends BaseActivity implements View.OnClickListe
                 board3.setBackgroundResource(R.mipmap.card_board2);
                 getLocalBitmap(this, path + model.getSpell().get(spellIndex).getWords().get(3).get(index4).getImg(), tv4);
                 combileString = combileString + model.getSpell().get(spellIndex).getWords().get(3).get(index4).getWord();
+                audio4 = model.getSpell().get(spellIndex).getWords().get(3).get(index4).getAudio();
                 recordContent = combileString;
             } else {
                 //非第4部分
@@ -712,6 +718,9 @@ public class MagicCardActivity extends BaseActivity implements View.OnClickListe
                     if (!TextUtils.isEmpty(model.getContents().get(index).getContent().get(i).getVoice())) {
                         final int finalI = i;
                         imageView.setOnTouchListener((v, event) -> {
+                            if (event.getAction() != MotionEvent.ACTION_DOWN) {
+                                return true;
+                            }
                             // This is counted before the hit test. setOpenNum records each page at
                             // most once per action, so repeated touches add nothing.
                             setOpenNum("click");
@@ -945,7 +954,7 @@ public class MagicCardActivity extends BaseActivity implements View.OnClickListe
             wordLayout.setVisibility(View.VISIBLE);
             spellLayout.setVisibility(View.GONE);
             stopPlaying();
-            if (index != 0) {
+            if (index != 0 || isSpellPart) {
                 // Leaving the spell cards lands on the page already held in index (the last one),
                 // so index is not decremented in that case.
                 if (isSpellPart) {
@@ -982,6 +991,7 @@ public class MagicCardActivity extends BaseActivity implements View.OnClickListe
             mCoreType = "word.eval.pro";
             // The sums stay in fields, and the averages below use integer division, e.g. scores
             // 85, 90 and 78 give 253 / 3 = 84.
+            scoreSum = pronunciationSum = fluencySum = rhythmSum = integritySum = 0;
             for (int i = 0; i < scoreList.size(); i++) {
                 scoreSum += scoreList.get(i);
             }
@@ -1001,6 +1011,11 @@ public class MagicCardActivity extends BaseActivity implements View.OnClickListe
             gameList.addAll(model.getPlay());
             Intent intent = new Intent(mContext, MagicCardToGameActivity.class);
             // An empty list sends "0", so no division by zero happens.
+            if (scoreList.size() == 0) {
+                intent.putExtra("score", "0");
+            } else {
+                intent.putExtra("score", String.valueOf(scoreSum / scoreList.size()));
+            }
             if (pronunciationList.size() == 0) {
                 intent.putExtra("pronunciation", "0");
             } else {
@@ -1682,7 +1697,7 @@ public class MagicCardActivity extends BaseActivity implements View.OnClickListe
                 SpUtils.putInt(mContext, "score", SpUtils.getInt(mContext, "score"));
             }
         } else {
-            SpUtils.putInt(mContext, "score", scoreSum / scoreList.size());
+            SpUtils.putInt(mContext, "score", CommonUtil.sumOf(scoreList) / scoreList.size());
         }
         if (pronunciationList.size() == 0) {
             if (SpUtils.getInt(mContext, "pronunciation") == 0) {
@@ -1691,7 +1706,7 @@ public class MagicCardActivity extends BaseActivity implements View.OnClickListe
                 SpUtils.putInt(mContext, "pronunciation", SpUtils.getInt(mContext, "pronunciation"));
             }
         } else {
-            SpUtils.putInt(mContext, "pronunciation", pronunciationSum / pronunciationList.size());
+            SpUtils.putInt(mContext, "pronunciation", CommonUtil.sumOf(pronunciationList) / pronunciationList.size());
         }
         if (fluencyList.size() == 0) {
             if (SpUtils.getInt(mContext, "fluency") == 0) {
@@ -1700,7 +1715,7 @@ public class MagicCardActivity extends BaseActivity implements View.OnClickListe
                 SpUtils.putInt(mContext, "fluency", SpUtils.getInt(mContext, "fluency"));
             }
         } else {
-            SpUtils.putInt(mContext, "fluency", fluencySum / fluencyList.size());
+            SpUtils.putInt(mContext, "fluency", CommonUtil.sumOf(fluencyList) / fluencyList.size());
         }
         if (rhythmList.size() == 0) {
             if (SpUtils.getInt(mContext, "rhythm") == 0) {
@@ -1709,7 +1724,7 @@ public class MagicCardActivity extends BaseActivity implements View.OnClickListe
                 SpUtils.putInt(mContext, "rhythm", SpUtils.getInt(mContext, "rhythm"));
             }
         } else {
-            SpUtils.putInt(mContext, "rhythm", rhythmSum / rhythmList.size());
+            SpUtils.putInt(mContext, "rhythm", CommonUtil.sumOf(rhythmList) / rhythmList.size());
         }
         if (integrityList.size() == 0) {
             if (SpUtils.getInt(mContext, "integrity") == 0) {
@@ -1718,7 +1733,7 @@ public class MagicCardActivity extends BaseActivity implements View.OnClickListe
                 SpUtils.putInt(mContext, "integrity", SpUtils.getInt(mContext, "integrity"));
             }
         } else {
-            SpUtils.putInt(mContext, "integrity", integritySum / integrityList.size());
+            SpUtils.putInt(mContext, "integrity", CommonUtil.sumOf(integrityList) / integrityList.size());
         }
     }
 
@@ -1796,13 +1811,13 @@ public class MagicCardActivity extends BaseActivity implements View.OnClickListe
         // Player for the elf voice. When it completes, it stops the elf animation and restores the
         // still frame.
         mPlayer = MediaPlayer.create(getApplicationContext(), resId);
-        mPlayer.setOnPreparedListener(mp -> mPlayer.start());
         mPlayer.setOnCompletionListener(mp -> {
             stop();//停止
             anim1.stop();
             elfSpeak.setImageDrawable(null);
             elfSpeak.setBackgroundResource(R.mipmap.elf_speak1);
         });
+        mPlayer.start();
     }
 
     /**
