@@ -130,7 +130,11 @@ public class MagicCardToGameActivity extends BaseActivity implements OnNetResult
         setRLBackground(AppConst.PATH + DataManager.getInstance().getWhichBook() + "/" + "bg_dikuang.png", downloadLayout);
         initSinglePageFloatball();
         addView();
-        playOrDownload();
+        if (gameList.isEmpty()) {
+            finish();
+        } else {
+            playOrDownload();
+        }
 
         Map<String, Object> params = new HashMap<>();
         params.put("lesson_id", SpUtils.getString(mContext, "lessonId"));
@@ -312,6 +316,11 @@ public class MagicCardToGameActivity extends BaseActivity implements OnNetResult
     }
 
     private void doDownLoad(final String url) {
+        if (url == null) {
+            ToastUtil.showToast(mContext, getString(R.string.file_not_exist));
+            mFloatballManager.show();
+            return;
+        }
         downloadTv.setVisibility(View.GONE);
         mWebView.setVisibility(View.GONE);
         mFloatballManager.hide();
@@ -336,12 +345,12 @@ public class MagicCardToGameActivity extends BaseActivity implements OnNetResult
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mHandler.postDelayed(this, 50);
                 if (getDownloadPercent(downloadManager, downloadId) == 100) {
                     return;
                 }
                 progress.setProgress(getDownloadPercent(downloadManager, downloadId));
                 progressTv.setText(getDownloadPercent(downloadManager, downloadId) + "%");
+                mHandler.postDelayed(this, 50);
             }
         });
         /** 注册下载完成广播 */
@@ -351,6 +360,9 @@ public class MagicCardToGameActivity extends BaseActivity implements OnNetResult
             public void onReceive(Context context, Intent intent) {
                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 if (downloadId == id) {
+                    if (getDownloadStatus(downloadManager, id) != DownloadManager.STATUS_SUCCESSFUL) {
+                        return;
+                    }
                     progress.setProgress(100);
                     progressTv.setText("100%");
                     doUnZip();
@@ -377,6 +389,7 @@ public class MagicCardToGameActivity extends BaseActivity implements OnNetResult
             // 生成签名URL
             signedURLString = oss.presignConstrainedObjectURL(SpUtils.getString(this, "ckzip", "ckzip"), objectKey, 86000L);
         } catch (ClientException e) {
+            signedURLString = null;
             e.printStackTrace();
         }
     }
@@ -397,6 +410,21 @@ public class MagicCardToGameActivity extends BaseActivity implements OnNetResult
             }
         }
         return 0;
+    }
+
+    private int getDownloadStatus(DownloadManager manager, long downloadId) {
+        Cursor cursor = null;
+        try {
+            cursor = manager.query(new DownloadManager.Query().setFilterById(downloadId));
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return DownloadManager.STATUS_FAILED;
     }
 
     private void doUnZip() {
@@ -474,6 +502,7 @@ public class MagicCardToGameActivity extends BaseActivity implements OnNetResult
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         mWebView.removeAllViews();
         mWebView.destroy();
         try {
