@@ -34,6 +34,7 @@ import com.welsalix.xikai.model.M2M4CommonModel;
 import com.welsalix.xikai.ui.activity.StartGameActivity;
 import com.welsalix.xikai.ui.activity.StartRolePlayActivity;
 import com.welsalix.xikai.ui.activity.StartVideoActivity;
+import com.welsalix.xikai.util.CommonUtil;
 import com.welsalix.xikai.util.SpUtils;
 import com.welsalix.xikai.util.ToastUtil;
 import com.tt.SkEgnManager;
@@ -252,6 +253,9 @@ public class M2M4CommonActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initEvents() {
+        if (model == null) {
+            return;
+        }
         watch.setOnClickListener(this);
         partOneLayout.setOnTouchListener(this);
         // Long-clickable makes the layout consume ACTION_DOWN. Without that, the GestureDetector
@@ -343,7 +347,12 @@ public class M2M4CommonActivity extends BaseActivity implements View.OnClickList
             return;
         }
         type = "game";
-        // The sums add to whatever they already hold, because they are never reset here.
+        // The sums start from zero on every call.
+        scoreSum = 0;
+        pronunciationSum = 0;
+        fluencySum = 0;
+        rhythmSum = 0;
+        integritySum = 0;
         for (int k = 0; k < scoreList.size(); k++) {
             scoreSum = scoreSum + scoreList.get(k);
         }
@@ -364,6 +373,11 @@ public class M2M4CommonActivity extends BaseActivity implements View.OnClickList
         Intent intent = new Intent(mContext, StartGameActivity.class);
         // Each average is integer division sent as a string, e.g. 85 and 90 send "87". An empty
         // list sends "0".
+        if (scoreList.size() == 0) {
+            intent.putExtra("score", "0");
+        } else {
+            intent.putExtra("score", scoreSum / scoreList.size() + "");
+        }
         if (pronunciationList.size() == 0) {
             intent.putExtra("pronunciation", "0");
         } else {
@@ -588,11 +602,12 @@ public class M2M4CommonActivity extends BaseActivity implements View.OnClickList
             whichVideo = model.getPart_two().get(0).getVideo();
             toGame();
         } else if (model.getTitle().contains("-3")) {
-            // Goes to the game only from the last entry. Otherwise it redraws the entry at the
-            // current partThreeIndex.
+            // Goes to the game only from the last entry. Otherwise it steps to and draws the
+            // next entry.
             if (partThreeIndex == model.getPart_three().getList().size() - 1) {
                 toGame();
             } else {
+                partThreeIndex++;
                 bgIv.setBackgroundResource(R.mipmap.fun_box_box_black2);
                 controlPage(View.GONE, View.GONE);
                 showWhichPart();
@@ -602,6 +617,7 @@ public class M2M4CommonActivity extends BaseActivity implements View.OnClickList
                 toGame();
                 return;
             }
+            partFourIndex++;
             bgIv.setBackgroundResource(R.mipmap.fun_box_box_black2);
             controlPage(View.GONE, View.GONE);
             showWhichPart();
@@ -649,6 +665,9 @@ public class M2M4CommonActivity extends BaseActivity implements View.OnClickList
             addView();
         } else if (model.getTitle().contains("-3")) {
             type = "partThree";
+            if (partThreeIndex > 0) {
+                partThreeIndex--;
+            }
             mCoreType = "sent.eval.pro";
             record.setVisibility(View.GONE);
             watch.setVisibility(View.VISIBLE);
@@ -671,6 +690,7 @@ public class M2M4CommonActivity extends BaseActivity implements View.OnClickList
             controlLayout(View.GONE, View.GONE, View.GONE, View.VISIBLE);
             partFourLayout.removeAllViews();
             addViews("left");
+            recordContent = model.getPart_four().getList().get(partFourIndex).getData();
         }
     }
 
@@ -859,7 +879,9 @@ public class M2M4CommonActivity extends BaseActivity implements View.OnClickList
      * Differs from onClick only by case. It reports progress and closes the screen.
      */
     public void OnClick(View v) {
-        doRep();
+        if (model != null) {
+            doRep();
+        }
         finish();
     }
 
@@ -1214,9 +1236,8 @@ public class M2M4CommonActivity extends BaseActivity implements View.OnClickList
                 content = model.getPart_three().getList().get(partThreeIndex).getRecord();
                 break;
             case "partFour":
-                // Reads the entry one before partFourIndex, the same offset saveData stores under
-                // "index" for partFour.
-                content = model.getPart_four().getList().get(partFourIndex - 1).getData();
+                // Reads the entry at partFourIndex, the one whose text is recorded.
+                content = model.getPart_four().getList().get(partFourIndex).getData();
                 break;
         }
 
@@ -1297,7 +1318,7 @@ public class M2M4CommonActivity extends BaseActivity implements View.OnClickList
             case "partThree":
                 SpUtils.putInt(mContext, "index", partThreeIndex);
                 break;
-            // Part four stores partFourIndex - 1, matching the offset onCompletion reads.
+            // Part four stores partFourIndex - 1, because toRight steps it forward again on resume.
             case "partFour":
                 SpUtils.putInt(mContext, "index", partFourIndex - 1);
                 break;
@@ -1312,9 +1333,8 @@ public class M2M4CommonActivity extends BaseActivity implements View.OnClickList
                 SpUtils.putInt(mContext, "score", SpUtils.getInt(mContext, "score"));
             }
         } else {
-            // scoreSum and the other sums are filled only in toGame, so they stay 0 until the game
-            // has been launched.
-            SpUtils.putInt(mContext, "score", scoreSum / scoreList.size());
+            // The averages are taken from the lists themselves.
+            SpUtils.putInt(mContext, "score", CommonUtil.sumOf(scoreList) / scoreList.size());
         }
         if (pronunciationList.size() == 0) {
             if (SpUtils.getInt(mContext, "pronunciation") == 0) {
@@ -1323,7 +1343,7 @@ public class M2M4CommonActivity extends BaseActivity implements View.OnClickList
                 SpUtils.putInt(mContext, "pronunciation", SpUtils.getInt(mContext, "pronunciation"));
             }
         } else {
-            SpUtils.putInt(mContext, "pronunciation", pronunciationSum / pronunciationList.size());
+            SpUtils.putInt(mContext, "pronunciation", CommonUtil.sumOf(pronunciationList) / pronunciationList.size());
         }
         if (fluencyList.size() == 0) {
             if (SpUtils.getInt(mContext, "fluency") == 0) {
@@ -1332,7 +1352,7 @@ public class M2M4CommonActivity extends BaseActivity implements View.OnClickList
                 SpUtils.putInt(mContext, "fluency", SpUtils.getInt(mContext, "fluency"));
             }
         } else {
-            SpUtils.putInt(mContext, "fluency", fluencySum / fluencyList.size());
+            SpUtils.putInt(mContext, "fluency", CommonUtil.sumOf(fluencyList) / fluencyList.size());
         }
         if (rhythmList.size() == 0) {
             if (SpUtils.getInt(mContext, "rhythm") == 0) {
@@ -1341,7 +1361,7 @@ public class M2M4CommonActivity extends BaseActivity implements View.OnClickList
                 SpUtils.putInt(mContext, "rhythm", SpUtils.getInt(mContext, "rhythm"));
             }
         } else {
-            SpUtils.putInt(mContext, "rhythm", rhythmSum / rhythmList.size());
+            SpUtils.putInt(mContext, "rhythm", CommonUtil.sumOf(rhythmList) / rhythmList.size());
         }
         if (integrityList.size() == 0) {
             if (SpUtils.getInt(mContext, "integrity") == 0) {
@@ -1350,7 +1370,7 @@ public class M2M4CommonActivity extends BaseActivity implements View.OnClickList
                 SpUtils.putInt(mContext, "integrity", SpUtils.getInt(mContext, "integrity"));
             }
         } else {
-            SpUtils.putInt(mContext, "integrity", integritySum / integrityList.size());
+            SpUtils.putInt(mContext, "integrity", CommonUtil.sumOf(integrityList) / integrityList.size());
         }
     }
 
@@ -1363,15 +1383,14 @@ public class M2M4CommonActivity extends BaseActivity implements View.OnClickList
                 addPartOneView();
                 break;
             case "partTwo":
-                // partOneIndex is pinned to the last part-one entry before toRight. Only toRight's
-                // "-1" branch reads it, and there the increment reaches the list size and goes
-                // straight to toGame.
+                // partOneIndex is pinned to the last part-one entry. The part-two page is drawn
+                // again by showWhichPart.
                 partOneIndex = model.getPart_one().getList().size() - 1;
-                toRight();
+                showWhichPart();
                 break;
             case "partThree":
                 partOneIndex = model.getPart_one().getList().size() - 1;
-                partThreeIndex = SpUtils.getInt(mContext, "index");
+                partThreeIndex = SpUtils.getInt(mContext, "index") - 1;
                 toRight();
                 break;
             case "partFour":
@@ -1379,11 +1398,10 @@ public class M2M4CommonActivity extends BaseActivity implements View.OnClickList
                 partFourIndex = SpUtils.getInt(mContext, "index");
                 toRight();
                 break;
-            // A lesson saved at the game stage launches the game again and closes this screen at
-            // once.
+            // A lesson saved at the game stage launches the game again, and its result closes
+            // this screen.
             case "game":
                 toGame();
-                finish();
                 break;
         }
     }
