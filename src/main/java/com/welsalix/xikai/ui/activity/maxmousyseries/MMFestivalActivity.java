@@ -34,6 +34,7 @@ import com.welsalix.xikai.http.OnNetResultListener;
 import com.welsalix.xikai.manager.DataManager;
 import com.welsalix.xikai.model.MMFestivalCommonModel;
 import com.welsalix.xikai.ui.activity.StartVideoActivity;
+import com.welsalix.xikai.util.CommonUtil;
 import com.welsalix.xikai.util.SpUtils;
 import com.welsalix.xikai.util.ToastUtil;
 import com.tt.SkEgnManager;
@@ -611,7 +612,7 @@ public class MMFestivalActivity extends BaseActivity implements View.OnClickList
                         wordIndex--;
                     }
                 }
-                mCoreType = "word.eval.pro";
+                mCoreType = model.getPart_one().getList().get(wordIndex).getRecord().length() == 1 ? "word.eval.pro" : "sent.eval.pro";
                 roleplay.setVisibility(View.GONE);
                 controlPage(View.VISIBLE, View.GONE, View.GONE, View.GONE);
                 recordContent = model.getPart_one().getList().get(wordIndex).getRecord();
@@ -664,7 +665,7 @@ public class MMFestivalActivity extends BaseActivity implements View.OnClickList
                 SpUtils.putInt(mContext,"score", SpUtils.getInt(mContext,"score"));
             }
         }else{
-            SpUtils.putInt(mContext,"score", 0/scoreList.size());
+            SpUtils.putInt(mContext,"score", CommonUtil.sumOf(scoreList) / scoreList.size());
         }
         if (pronunciationList.size() == 0){
             if (SpUtils.getInt(mContext,"pronunciation") == 0){
@@ -673,7 +674,7 @@ public class MMFestivalActivity extends BaseActivity implements View.OnClickList
                 SpUtils.putInt(mContext,"pronunciation", SpUtils.getInt(mContext,"pronunciation"));
             }
         }else{
-            SpUtils.putInt(mContext,"pronunciation", 0/ pronunciationList.size());
+            SpUtils.putInt(mContext,"pronunciation", CommonUtil.sumOf(pronunciationList) / pronunciationList.size());
         }
         if (fluencyList.size() == 0){
             if (SpUtils.getInt(mContext,"fluency") == 0){
@@ -682,7 +683,7 @@ public class MMFestivalActivity extends BaseActivity implements View.OnClickList
                 SpUtils.putInt(mContext,"fluency", SpUtils.getInt(mContext,"fluency"));
             }
         }else{
-            SpUtils.putInt(mContext,"fluency",  0/ fluencyList.size());
+            SpUtils.putInt(mContext,"fluency",  CommonUtil.sumOf(fluencyList) / fluencyList.size());
         }
         if (rhythmList.size() == 0){
             if (SpUtils.getInt(mContext,"rhythm") == 0){
@@ -691,7 +692,7 @@ public class MMFestivalActivity extends BaseActivity implements View.OnClickList
                 SpUtils.putInt(mContext,"rhythm", SpUtils.getInt(mContext,"rhythm"));
             }
         }else{
-            SpUtils.putInt(mContext,"rhythm",  0/ rhythmList.size());
+            SpUtils.putInt(mContext,"rhythm",  CommonUtil.sumOf(rhythmList) / rhythmList.size());
         }
         if (integrityList.size() == 0){
             if (SpUtils.getInt(mContext,"integrity") == 0){
@@ -700,7 +701,7 @@ public class MMFestivalActivity extends BaseActivity implements View.OnClickList
                 SpUtils.putInt(mContext,"integrity", SpUtils.getInt(mContext,"integrity"));
             }
         }else{
-            SpUtils.putInt(mContext,"integrity",  0/ integrityList.size());
+            SpUtils.putInt(mContext,"integrity",  CommonUtil.sumOf(integrityList) / integrityList.size());
         }
     }
 
@@ -760,7 +761,9 @@ public class MMFestivalActivity extends BaseActivity implements View.OnClickList
      * Reports completion and then closes the screen.
      */
     public void OnClick(View v) {
-        doRep();
+        if (model != null) {
+            doRep();
+        }
         finish();
     }
 
@@ -861,6 +864,9 @@ public class MMFestivalActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
+        if (model == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.again_button:
                 againLayout.setVisibility(View.GONE);
