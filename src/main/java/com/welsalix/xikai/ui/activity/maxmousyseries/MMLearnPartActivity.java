@@ -36,6 +36,7 @@ import com.welsalix.xikai.model.MMLearnPartModel;
 import com.welsalix.xikai.ui.activity.StartGameActivity;
 import com.welsalix.xikai.ui.activity.StartRolePlayActivity;
 import com.welsalix.xikai.ui.activity.StartVideoActivity;
+import com.welsalix.xikai.util.CommonUtil;
 import com.welsalix.xikai.util.SpUtils;
 import com.welsalix.xikai.util.ToastUtil;
 import com.tt.SkEgnManager;
@@ -619,9 +620,8 @@ public class MMLearnPartActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         type = "game";
-        // The sums are fields that are added to here and never cleared, so each call to toGame
-        // adds every list onto them again. They are filled only here, and saveData divides them as
-        // well.
+        // The sums are fields that are cleared and refilled from the lists on each call to toGame.
+        scoreSum = pronunciationSum = fluencySum = rhythmSum = integritySum = 0;
         for (int i = 0; i < scoreList.size(); i++) {
             scoreSum += scoreList.get(i);
         }
@@ -642,6 +642,11 @@ public class MMLearnPartActivity extends BaseActivity implements View.OnClickLis
         Intent intent = new Intent(mContext, StartGameActivity.class);
         // An empty list sends "0" so the average never divides by zero. Averages use integer
         // division: 85, 90 and 78 sum to 253, and 253 / 3 gives 84.
+        if (scoreList.size() == 0) {
+            intent.putExtra("score", "0");
+        } else {
+            intent.putExtra("score", String.valueOf(scoreSum / scoreList.size()));
+        }
         if (pronunciationList.size() == 0) {
             intent.putExtra("pronunciation", "0");
         } else {
@@ -688,6 +693,11 @@ public class MMLearnPartActivity extends BaseActivity implements View.OnClickLis
                         model.getPart_one().getList().get(partOneIndex).getImg()), againChangePic);
                 recordContent = model.getPart_one().getList().get(partOneIndex).getRecord();
                 content.setText(recordContent);
+                if (recordContent.contains(" ")) {
+                    mCoreType = "sent.eval.pro";
+                } else {
+                    mCoreType = "word.eval.pro";
+                }
             }
         } else if (model.getTitle().contains("-2")) {
             type = "partTwo";
@@ -707,6 +717,9 @@ public class MMLearnPartActivity extends BaseActivity implements View.OnClickLis
             addView();
         } else if (model.getTitle().contains("-3")) {
             type = "partThree";
+            if (partThreeIndex > 0) {
+                partThreeIndex--;
+            }
             mCoreType = "sent.eval.pro";
             record.setVisibility(View.GONE);
             watch.setVisibility(View.VISIBLE);
@@ -768,7 +781,9 @@ public class MMLearnPartActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void OnClick(View v) {
-        doRep();
+        if (model != null) {
+            doRep();
+        }
         finish();
     }
 
@@ -799,6 +814,9 @@ public class MMLearnPartActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
+        if (model == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.part_one_iv:
                 setOpenNum("click");
@@ -929,7 +947,7 @@ public class MMLearnPartActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             }
-            if (this.type.equals("partTwo")) {
+            if (this.type.equals("partThree")) {
                 watchList.add(model.getPart_three().getList().get(partThreeIndex).getRecord());
             }
         } else if (type.equals("record")) {
@@ -1296,6 +1314,7 @@ public class MMLearnPartActivity extends BaseActivity implements View.OnClickLis
                 SpUtils.putInt(mContext, "index", partFourIndex - 1);
                 break;
         }
+
         // An empty list rewrites the previously stored average, so earlier progress is kept.
         // Otherwise the stored value is the sum divided by the count, in integer division.
         if (scoreList.size() == 0) {
@@ -1305,7 +1324,7 @@ public class MMLearnPartActivity extends BaseActivity implements View.OnClickLis
                 SpUtils.putInt(mContext, "score", SpUtils.getInt(mContext, "score"));
             }
         } else {
-            SpUtils.putInt(mContext, "score", scoreSum / scoreList.size());
+            SpUtils.putInt(mContext, "score", CommonUtil.sumOf(scoreList) / scoreList.size());
         }
         if (pronunciationList.size() == 0) {
             if (SpUtils.getInt(mContext, "pronunciation") == 0) {
@@ -1314,7 +1333,7 @@ public class MMLearnPartActivity extends BaseActivity implements View.OnClickLis
                 SpUtils.putInt(mContext, "pronunciation", SpUtils.getInt(mContext, "pronunciation"));
             }
         } else {
-            SpUtils.putInt(mContext, "pronunciation", pronunciationSum / pronunciationList.size());
+            SpUtils.putInt(mContext, "pronunciation", CommonUtil.sumOf(pronunciationList) / pronunciationList.size());
         }
         if (fluencyList.size() == 0) {
             if (SpUtils.getInt(mContext, "fluency") == 0) {
@@ -1323,7 +1342,7 @@ public class MMLearnPartActivity extends BaseActivity implements View.OnClickLis
                 SpUtils.putInt(mContext, "fluency", SpUtils.getInt(mContext, "fluency"));
             }
         } else {
-            SpUtils.putInt(mContext, "fluency", fluencySum / fluencyList.size());
+            SpUtils.putInt(mContext, "fluency", CommonUtil.sumOf(fluencyList) / fluencyList.size());
         }
         if (rhythmList.size() == 0) {
             if (SpUtils.getInt(mContext, "rhythm") == 0) {
@@ -1332,7 +1351,7 @@ public class MMLearnPartActivity extends BaseActivity implements View.OnClickLis
                 SpUtils.putInt(mContext, "rhythm", SpUtils.getInt(mContext, "rhythm"));
             }
         } else {
-            SpUtils.putInt(mContext, "rhythm", rhythmSum / rhythmList.size());
+            SpUtils.putInt(mContext, "rhythm", CommonUtil.sumOf(rhythmList) / rhythmList.size());
         }
         if (integrityList.size() == 0) {
             if (SpUtils.getInt(mContext, "integrity") == 0) {
@@ -1341,17 +1360,19 @@ public class MMLearnPartActivity extends BaseActivity implements View.OnClickLis
                 SpUtils.putInt(mContext, "integrity", SpUtils.getInt(mContext, "integrity"));
             }
         } else {
-            SpUtils.putInt(mContext, "integrity", integritySum / integrityList.size());
+            SpUtils.putInt(mContext, "integrity", CommonUtil.sumOf(integrityList) / integrityList.size());
         }
     }
 
     private void setData() {
-        // Restores the saved position. Parts two to four set partOneIndex to the last entry and
-        // call toRight, which then dispatches on the title. A saved "game" part opens the game
+        // Restores the saved position. Parts two to four set partOneIndex to the last entry; part
+        // two then shows its page, and parts three and four call toRight, which then dispatches on
+        // the title. A saved "game" part opens the game
         // straight away.
         switch (SpUtils.getString(mContext, "part")) {
             case "partOne":
-                // A restored part-one entry is always scored in word mode, whatever its text.
+                // A restored part-one entry is scored in word mode unless its text contains a
+                // space.
                 mCoreType = "word.eval.pro";
                 partOneIndex = SpUtils.getInt(mContext, "index");
                 getLocalBitmap(this, (path + model.getPart_one().getList().get(partOneIndex).getImg()), partOneIv);
@@ -1360,10 +1381,13 @@ public class MMLearnPartActivity extends BaseActivity implements View.OnClickLis
                 getLocalBitmap(this, (path + model.getPart_one().getList().get(partOneIndex).getImg()), againChangePic);
                 recordContent = model.getPart_one().getList().get(partOneIndex).getRecord();
                 content.setText(recordContent);
+                if (recordContent.contains(" ")) {
+                    mCoreType = "sent.eval.pro";
+                }
                 break;
             case "partTwo":
                 partOneIndex = model.getPart_one().getList().size() - 1;
-                toRight();
+                showWhichPart(true);
                 break;
             case "partThree":
                 partOneIndex = model.getPart_one().getList().size() - 1;
