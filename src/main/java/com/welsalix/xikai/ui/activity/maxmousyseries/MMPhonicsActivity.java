@@ -35,6 +35,7 @@ import com.welsalix.xikai.model.PhonicsCommonModel;
 import com.welsalix.xikai.ui.activity.StartGameActivity;
 import com.welsalix.xikai.ui.activity.StartRolePlayActivity;
 import com.welsalix.xikai.ui.activity.StartVideoActivity;
+import com.welsalix.xikai.util.CommonUtil;
 import com.welsalix.xikai.util.SpUtils;
 import com.welsalix.xikai.util.ToastUtil;
 import com.tt.SkEgnManager;
@@ -528,6 +529,11 @@ public class MMPhonicsActivity extends BaseActivity implements View.OnClickListe
         gameList.clear();
         gameList.addAll(model.getPlay());
         Intent intent = new Intent(mContext, StartGameActivity.class);
+        if (scoreList.size() == 0) {
+            intent.putExtra("score", "0");
+        } else {
+            intent.putExtra("score", String.valueOf(scoreSum / scoreList.size()));
+        }
         if (pronunciationList.size() == 0) {
             intent.putExtra("pronunciation", "0");
         } else {
@@ -600,7 +606,9 @@ public class MMPhonicsActivity extends BaseActivity implements View.OnClickListe
 
     public void OnClick(View view) {
         stopPlaying();
-        doRep();
+        if (model != null) {
+            doRep();
+        }
         finish();
     }
 
@@ -617,6 +625,9 @@ public class MMPhonicsActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
+        if (model == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.close_iv:
                 // Closing the evaluation layer returns to the score layer for the same item.
@@ -1028,7 +1039,7 @@ public class MMPhonicsActivity extends BaseActivity implements View.OnClickListe
                 SpUtils.putInt(mContext, "score", SpUtils.getInt(mContext, "score"));
             }
         } else {
-            SpUtils.putInt(mContext, "score", scoreSum / scoreList.size());
+            SpUtils.putInt(mContext, "score", CommonUtil.sumOf(scoreList) / scoreList.size());
         }
         if (pronunciationList.size() == 0) {
             if (SpUtils.getInt(mContext, "pronunciation") == 0) {
@@ -1037,7 +1048,7 @@ public class MMPhonicsActivity extends BaseActivity implements View.OnClickListe
                 SpUtils.putInt(mContext, "pronunciation", SpUtils.getInt(mContext, "pronunciation"));
             }
         } else {
-            SpUtils.putInt(mContext, "pronunciation", pronunciationSum / pronunciationList.size());
+            SpUtils.putInt(mContext, "pronunciation", CommonUtil.sumOf(pronunciationList) / pronunciationList.size());
         }
 
         if (fluencyList.size() == 0) {
@@ -1047,7 +1058,7 @@ public class MMPhonicsActivity extends BaseActivity implements View.OnClickListe
                 SpUtils.putInt(mContext, "fluency", SpUtils.getInt(mContext, "fluency"));
             }
         } else {
-            SpUtils.putInt(mContext, "fluency", fluencySum / fluencyList.size());
+            SpUtils.putInt(mContext, "fluency", CommonUtil.sumOf(fluencyList) / fluencyList.size());
         }
 
         if (rhythmList.size() == 0) {
@@ -1057,7 +1068,7 @@ public class MMPhonicsActivity extends BaseActivity implements View.OnClickListe
                 SpUtils.putInt(mContext, "rhythm", SpUtils.getInt(mContext, "rhythm"));
             }
         } else {
-            SpUtils.putInt(mContext, "rhythm", rhythmSum / rhythmList.size());
+            SpUtils.putInt(mContext, "rhythm", CommonUtil.sumOf(rhythmList) / rhythmList.size());
         }
 
         if (integrityList.size() == 0) {
@@ -1067,21 +1078,14 @@ public class MMPhonicsActivity extends BaseActivity implements View.OnClickListe
                 SpUtils.putInt(mContext, "integrity", SpUtils.getInt(mContext, "integrity"));
             }
         } else {
-            SpUtils.putInt(mContext, "integrity", integritySum / integrityList.size());
+            SpUtils.putInt(mContext, "integrity", CommonUtil.sumOf(integrityList) / integrityList.size());
         }
     }
 
     private void setData() {
-        // This path always uses word evaluation, whatever the record text.
-        mCoreType = "word.eval.pro";
-        // The saved index must be within the first part_one list, or the lookups below fail.
+        // The saved index must be within the first part_one list, or pageTurn's lookups fail.
         partOneIndex = SpUtils.getInt(mContext, "index");
-        getLocalBitmap(this, path + model.getPart_one().get(0).getList().get(partOneIndex).getImg(), partOneIv);
-        getLocalBitmap(this, path + model.getPart_one().get(0).getList().get(partOneIndex).getImg(), recordPicChange);
-        getLocalBitmap(this, path + model.getPart_one().get(0).getList().get(partOneIndex).getImg(), orangeChangePic);
-        getLocalBitmap(this, path + model.getPart_one().get(0).getList().get(partOneIndex).getImg(), againChangePic);
-        recordContent = model.getPart_one().get(0).getList().get(partOneIndex).getRecord();
-        content.setText(recordContent);
+        pageTurn();
     }
 
     @Override
