@@ -51,6 +51,7 @@ class PartFourLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
             imageView.setId(i);
             imageView.setLayoutParams(params);
             int finalI = i;
+            int finalPage = owner.partFourIndex;
             imageView.setOnClickListener(v -> {
                 if (!owner.limitAnim) {
                     owner.limitAnim = true;
@@ -62,11 +63,7 @@ class PartFourLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
                         @Override
                         public void onAnimationStart(Animation animation) {
                             //开始播放动画演示语音
-                            if (owner.partFourIndex != 0) {
-                                owner.startPlaying(owner.path + owner.model.getPart_four().getList().get(owner.partFourIndex - 1).getItem().get(finalI).getVoice());
-                            } else {
-                                owner.startPlaying(owner.path + owner.model.getPart_four().getList().get(owner.partFourIndex).getItem().get(finalI).getVoice());
-                            }
+                            owner.startPlaying(owner.path + owner.model.getPart_four().getList().get(finalPage).getItem().get(finalI).getVoice());
                         }
                         @Override
                         public void onAnimationEnd(Animation animation) {
