@@ -49,6 +49,11 @@ public class AchieveAdapter extends RecyclerView.Adapter<AchieveAdapter.ViewHold
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return position==4 ? 1 : 0;
+    }
+
+    @Override
     public AchieveAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext() , R.layout.achieve_adapter_item,null);
         return new ViewHolder(view);
