@@ -263,7 +263,7 @@ public class ChooseBookActivity extends BaseActivity implements View.OnClickList
                     dialog.dismiss();
                     JudgeFileExitUtil.DeleteFile(new File(AppConst.DOWNLOAD_PATH + chooseBookModel.getData().get(position).getName()));
                     SpUtils.putString(mContext, chooseBookModel.getData().get(position).getName() + ".zip", "");
-                    OkDownload.getInstance().removeTask(chooseBookModel.getData().get(position).getName() + ".zip");
+                    OkDownload.getInstance().removeTask(chooseBookModel.getData().get(position).getName());
                     // Restores tasks from the download database so tasks not held in memory are
                     // found too. Only the first task with a matching file name is removed.
                     List<DownloadTask> taskList = OkDownload.restore(DownloadManager.getInstance().getAll());

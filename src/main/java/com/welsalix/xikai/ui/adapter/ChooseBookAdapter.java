@@ -218,7 +218,7 @@ public class ChooseBookAdapter extends RecyclerView.Adapter<ChooseBookAdapter.My
                 notifyItemChanged(msg.arg1);
                 //清除缓存的下载地址并移除下载任务
                 SpUtils.putString(context, chooseBookModel.getData().get(msg.arg1).getName() + ".zip", "");
-                OkDownload.getInstance().removeTask(chooseBookModel.getData().get(msg.arg1).getName() + ".zip");
+                OkDownload.getInstance().removeTask(chooseBookModel.getData().get(msg.arg1).getName());
             }
         }
     };
@@ -285,6 +285,12 @@ public class ChooseBookAdapter extends RecyclerView.Adapter<ChooseBookAdapter.My
             this.holder = holder;
         }
 
+        private boolean isBound(Progress progress) {
+            int p = holder.getAdapterPosition();
+            return p != RecyclerView.NO_POSITION && p < chooseBookModel.getData().size()
+                    && chooseBookModel.getData().get(p).getName().equals(progress.tag);
+        }
+
         @Override
         public void onStart(Progress progress) {
             Log.e("okStart", "start" + progress.fileName);
@@ -292,6 +298,9 @@ public class ChooseBookAdapter extends RecyclerView.Adapter<ChooseBookAdapter.My
 
         @Override
         public void onProgress(Progress progress) {
+            if (!isBound(progress)) {
+                return;
+            }
             //下载进度的大小
             holder.pbProgress.setMax((int) (progress.totalSize / 1024));
             //下载进度
@@ -307,8 +316,10 @@ public class ChooseBookAdapter extends RecyclerView.Adapter<ChooseBookAdapter.My
 
         @Override
         public void onFinish(File file, Progress progress) {
-            holder.progressLayout.setVisibility(View.GONE);
-            holder.download.setEnabled(false);
+            if (isBound(progress)) {
+                holder.progressLayout.setVisibility(View.GONE);
+                holder.download.setEnabled(false);
+            }
             Log.e("okFileName", progress.fileName + "");
             int position = 0;
             for (int i = 0; i < chooseBookModel.getData().size(); i++) {
