@@ -46,6 +46,13 @@ public class RankListAdapter extends RecyclerView.Adapter<RankListAdapter.ViewHo
         // Ranks are 1-based. The top three get a medal background. Ranks 4 to 9 are zero-padded,
         // so rank 7 shows "07" and rank 12 shows "12".
         int i = position + 1;
+        holder.rankingText.setVisibility(View.VISIBLE);
+        holder.iv.setVisibility(View.VISIBLE);
+        if (i <= 3){
+            holder.rankingText.setText("");
+        }else {
+            holder.rankingText.setBackgroundResource(0);
+        }
         if (i == 1){
             holder.rankingText.setBackgroundResource(R.mipmap.icon_one_read);
         }else if (i == 2){
@@ -60,8 +67,8 @@ public class RankListAdapter extends RecyclerView.Adapter<RankListAdapter.ViewHo
 
         holder.seriesText.getPaint().setFakeBoldText(true);
         
-        // The chosen list may be empty while getItemCount counted the other list. Those rows then
-        // only hide the rank and icon.
+        // The chosen list may be empty or shorter while getItemCount counted the other list. Those
+        // rows then only hide the rank and icon.
         if (showDes){
             if (mList.get(0).getBest_seller().size() != 0){
                 holder.seriesText.setText(mList.get(0).getBest_seller().get(position).getName());
@@ -72,7 +79,7 @@ public class RankListAdapter extends RecyclerView.Adapter<RankListAdapter.ViewHo
                 holder.iv.setVisibility(View.GONE);
             }
         }else {
-            if (mList.get(0).getMost_song().size() != 0){
+            if (position < mList.get(0).getMost_song().size()){
                 // The song ranking hides the icon and sets no price; price is filled only for best
                 // sellers.
                 holder.iv.setVisibility(View.GONE);
