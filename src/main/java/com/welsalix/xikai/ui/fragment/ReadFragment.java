@@ -274,7 +274,6 @@ public class ReadFragment extends Fragment implements OnNetResultListener {
         try {
             mPlayer = new MediaPlayer();
             mPlayer.setDataSource(signedURLString);
-            mPlayer.prepare();
             mPlayer.setOnPreparedListener(mediaPlayer -> mPlayer.start());
             mPlayer.setOnCompletionListener(mediaPlayer -> {
                 stopPlaying();
@@ -286,6 +285,7 @@ public class ReadFragment extends Fragment implements OnNetResultListener {
                     }
                 }
             });
+            mPlayer.prepareAsync();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -293,11 +293,13 @@ public class ReadFragment extends Fragment implements OnNetResultListener {
     }
 
     public void stopPlaying() {
-        // Only a player that is currently playing is stopped and released; otherwise mPlayer is
-        // left as it is.
-        if (mPlayer != null && mPlayer.isPlaying()) {
-            mPlayer.stop();
-            mPlayer.reset();
+        // A player that is currently playing is stopped first; any existing player is then
+        // released.
+        if (mPlayer != null) {
+            if (mPlayer.isPlaying()) {
+                mPlayer.stop();
+                mPlayer.reset();
+            }
             mPlayer.release();
             mPlayer = null;
         }
@@ -494,9 +496,11 @@ public class ReadFragment extends Fragment implements OnNetResultListener {
     public void onDestroyView() {
         super.onDestroyView();
         // Same release as stopPlaying, done before the touch listener is removed.
-        if (mPlayer != null && mPlayer.isPlaying()) {
-            mPlayer.stop();
-            mPlayer.reset();
+        if (mPlayer != null) {
+            if (mPlayer.isPlaying()) {
+                mPlayer.stop();
+                mPlayer.reset();
+            }
             mPlayer.release();
             mPlayer = null;
         }
