@@ -176,10 +176,14 @@ public class ReadBookFragment extends Fragment implements OnNetResultListener, B
                     return;
                 }
                 // Marks the first vocabulary and pattern items as selected so the list highlight
-                // matches the detail shown by setVocabulary(0) and setPagePartten(0). Both lists
-                // must hold at least one item.
-                readBookModel.getData().get(0).getPageVocabulary().get(0).setChecked(true);
-                readBookModel.getData().get(0).getPagePattern().get(0).setChecked(true);
+                // matches the detail shown by setVocabulary(0) and setPagePartten(0). An empty list
+                // leaves its page without a selection.
+                if (!readBookModel.getData().get(0).getPageVocabulary().isEmpty()) {
+                    readBookModel.getData().get(0).getPageVocabulary().get(0).setChecked(true);
+                }
+                if (!readBookModel.getData().get(0).getPagePattern().isEmpty()) {
+                    readBookModel.getData().get(0).getPagePattern().get(0).setChecked(true);
+                }
 
                 //词汇和句型各占一页，其余每页一道练习题
                 pageAnswersSize = readBookModel.getData().get(0).getPageAnswers().size();
@@ -229,7 +233,12 @@ public class ReadBookFragment extends Fragment implements OnNetResultListener, B
                             pageVocabularyRv.setLayoutManager(new LinearLayoutManager(getActivity()));
                             pageVocabularyRv.setAdapter(pageVocabulary);
                             pageVocabularyRv.addItemDecoration(new SpaceItemDecoration(0, 10));
-                            setVocabulary(0);
+                            if (!readBookModel.getData().get(0).getPageVocabulary().isEmpty()) {
+                                setVocabulary(0);
+                            } else {
+                                vocabularyBackIv.setOnClickListener(v -> getActivity().finish());
+                                vocabularyNextIv.setOnClickListener(v -> flipView.setSelection(flipView.getSelectedItemPosition() + 1));
+                            }
 
                         } else if (position == 1) {
                             //第二页(绘本句型)
@@ -261,7 +270,12 @@ public class ReadBookFragment extends Fragment implements OnNetResultListener, B
                             pageParttenRv.setLayoutManager(new LinearLayoutManager(getActivity()));
                             pageParttenRv.setAdapter(pagePartten);
                             pageParttenRv.addItemDecoration(new SpaceItemDecoration(0, 10));
-                            setPagePartten(0);
+                            if (!readBookModel.getData().get(0).getPagePattern().isEmpty()) {
+                                setPagePartten(0);
+                            } else {
+                                pageParttenBackIv.setOnClickListener(v -> getActivity().finish());
+                                pageParttenNextIv.setOnClickListener(v -> flipView.setSelection(flipView.getSelectedItemPosition() + 1));
+                            }
 
 
                         } else {
@@ -303,16 +317,10 @@ public class ReadBookFragment extends Fragment implements OnNetResultListener, B
         vocabularyAudioIv.setOnClickListener(view -> {
             stopPlaying();
             initMediaPlayer(readBookModel.getData().get(0).getPageVocabulary().get(position).getAudio());
-            if (!mediaPlayer.isPlaying()) {
-                mediaPlayer.start();
-            }
         });
         vocabularySaudioIv.setOnClickListener(view -> {
             stopPlaying();
             initMediaPlayer(readBookModel.getData().get(0).getPageVocabulary().get(position).getSaudio());
-            if (!mediaPlayer.isPlaying()) {
-                mediaPlayer.start();
-            }
         });
         // Closing the page ends the whole activity, not just this fragment.
         vocabularyBackIv.setOnClickListener(view -> {
@@ -341,9 +349,6 @@ public class ReadBookFragment extends Fragment implements OnNetResultListener, B
         pageParttenAudioIv.setOnClickListener(view -> {
             stopPlaying();
             initMediaPlayer(pagePatternBean.getSaudio());
-            if (!mediaPlayer.isPlaying()) {
-                mediaPlayer.start();
-            }
         });
         pageParttenBackIv.setOnClickListener(view -> {
             stopPlaying();
@@ -420,9 +425,6 @@ public class ReadBookFragment extends Fragment implements OnNetResultListener, B
         pageAnswerAudioIV.setOnClickListener(view -> {
             stopPlaying();
             initMediaPlayer(pageAnswersBean.getQus_audio());
-            if (!mediaPlayer.isPlaying()) {
-                mediaPlayer.start();
-            }
         });
 
         pageAnswerBackIv.setOnClickListener(view -> {
@@ -450,15 +452,16 @@ public class ReadBookFragment extends Fragment implements OnNetResultListener, B
 
     /**
      * The URL is signed first because setDataSource reads the signedURLString field that
-     * getSignUrl fills. prepare() is synchronous, so the player is ready to start when this
-     * returns.
+     * getSignUrl fills. Preparation runs in the background and playback starts once it
+     * completes.
      */
     private void initMediaPlayer(String audio) {
         getSignUrl(audio);
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(signedURLString);
-            mediaPlayer.prepare();
+            mediaPlayer.setOnPreparedListener(mp -> mp.start());
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -494,16 +497,24 @@ public class ReadBookFragment extends Fragment implements OnNetResultListener, B
 
 
     /**
-     * Acts only while a clip is playing; the player is released and nulled so the next click
+     * Stops a playing clip; any existing player is released and nulled so the next click
      * builds a fresh one.
      */
     public void stopPlaying() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        stopPlaying();
+        super.onDestroy();
     }
 
     @Override
