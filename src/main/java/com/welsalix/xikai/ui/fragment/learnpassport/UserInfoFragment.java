@@ -186,6 +186,12 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     };
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Sends name and age to Student/updateInfo only when either differs from the loaded
