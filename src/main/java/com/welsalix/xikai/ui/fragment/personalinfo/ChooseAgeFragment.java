@@ -125,17 +125,19 @@ public class ChooseAgeFragment extends BaseFragment
 
     @Override
     public void onError(String result, int requestCode) {
-
+        hideProgress();
+        ToastUtil.showToast(mActivity, result);
     }
 
     @Override
     public void onFailure(String err, int id, int requestCode) {
-
+        hideProgress();
+        ToastUtil.showToast(mActivity, err);
     }
 
     @Override
     public void onSuccessful(String result, int id) {
-        // Only success hides the progress dialog and posts a CameraEvent.
+        // Only success posts a CameraEvent; every reply hides the progress dialog.
         hideProgress();
         EventBus.getDefault().post(new CameraEvent());
     }
