@@ -25,6 +25,8 @@ public class MediaRecorderUtil {
             mediaRecorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
     }
 
@@ -36,8 +38,11 @@ public class MediaRecorderUtil {
         if (mediaRecorder == null) {
             return;
         }
-        mediaRecorder.stop();
-        mediaRecorder.release();
-        mediaRecorder = null;
+        try {
+            mediaRecorder.stop();
+        } finally {
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
     }
 }
