@@ -58,6 +58,8 @@ public class SecureWebViewClientTest {
         WebResourceResponse refused = webClient.shouldInterceptRequest(webView, get("http://webhost.example/store"));
         assertEquals("prevented Scheme http not whitelisted;", events.toString());
         assertEquals("text/plain", refused.getMimeType());
+        // an address OkHttp can't take, such as a local file, is refused the same way
+        assertEquals("text/plain", webClient.shouldInterceptRequest(webView, get("file:///android_asset/store.html")).getMimeType());
     }
 
     private static WebResourceRequest get(String url) {

@@ -99,6 +99,9 @@ public class HomeActivityTest {
         d.tap("my_lesson");
         assertEquals(MMLearnPartActivity.class, d.top().getClass());
         assertTrue(DataManager.getInstance().isMyLesson());
+        // the lesson's files are gone: its buttons do nothing and the page stays
+        d.tap("next");
+        assertEquals(MMLearnPartActivity.class, d.top().getClass());
     }
 
     @Test

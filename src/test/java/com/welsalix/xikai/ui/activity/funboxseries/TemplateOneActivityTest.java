@@ -11,6 +11,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welsalix.xikai.Device;
 import com.welsalix.xikai.ui.activity.BookActivity;
+import com.welsalix.xikai.ui.activity.StartGameActivity;
+import com.welsalix.xikai.util.SpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +46,9 @@ public class TemplateOneActivityTest {
         assertEquals("1011 a 1", record.get("course_id").getAsString() + " " + record.get("content").getAsString()
                 + " " + record.get("type").getAsString());
         assertTrue(record.get("score").getAsInt() >= 60);
+        // leaving before the games keeps the average of what was scored
+        device.tap("exit_iv");
+        assertEquals(record.get("score").getAsInt(), SpUtils.getInt(device.app, "score"));
     }
 
     @Test
@@ -57,5 +62,20 @@ public class TemplateOneActivityTest {
         device.tap("my_lesson");
         assertEquals(TemplateOneActivity.class, device.top().getClass());
         assertEquals("b", ((TextView) device.find("content_tv")).getText().toString());
+    }
+
+    /** Resumed on the last sentence, the next step opens the games. */
+    @Test
+    public void myLessonResumedOnTheLastSentenceGoesOnToTheGames() throws Exception {
+        FunBox.open(device, "lesson1-1");
+        for (int i = 0; i < 5; i++) device.tap("next");
+        assertEquals("This is a ball.", ((TextView) device.find("content_tv")).getText().toString());
+        device.tap("exit_iv");
+        device.tap("return_iv");
+        device.tap("back");
+        device.tap("my_lesson");
+        assertEquals("This is a ball.", ((TextView) device.find("content_tv")).getText().toString());
+        device.tap("next");
+        assertEquals(StartGameActivity.class, device.top().getClass());
     }
 }

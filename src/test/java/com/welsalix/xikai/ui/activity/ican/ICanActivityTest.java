@@ -1,6 +1,7 @@
 package com.welsalix.xikai.ui.activity.ican;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -56,6 +57,7 @@ public class ICanActivityTest {
 
         device.tap("la_next");
         assertEquals(StartGameActivity.class, device.top().getClass());
+        assertNotNull(device.top().getIntent().getStringExtra("score"));
         assertEquals("2", Lessons.progress(device, "4011").get("total_num").getAsString());
     }
 }
