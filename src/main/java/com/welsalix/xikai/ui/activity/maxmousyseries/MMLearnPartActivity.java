@@ -749,7 +749,7 @@ public class MMLearnPartActivity extends BaseActivity implements View.OnClickLis
 
     private void addView() {
         ViewTreeObserver mTreeObserver = bgIv.getViewTreeObserver();
-        mTreeObserver.addOnGlobalLayoutListener(new MMLearnPartActivity$3(this));
+        mTreeObserver.addOnGlobalLayoutListener(new MMLearnPartTwoLayoutListener(this));
     }
 
     /**
@@ -764,7 +764,7 @@ public class MMLearnPartActivity extends BaseActivity implements View.OnClickLis
             partFourIndex += 1;
         }
         ViewTreeObserver mTreeObserver = bgIv.getViewTreeObserver();
-        mTreeObserver.addOnGlobalLayoutListener(new MMLearnPartActivity$4(this));
+        mTreeObserver.addOnGlobalLayoutListener(new MMLearnPartFourLayoutListener(this));
     }
 
     private void controlPage(int view1, int view2, int view3) {

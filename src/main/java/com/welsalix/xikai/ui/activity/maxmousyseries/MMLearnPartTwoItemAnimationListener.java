@@ -2,22 +2,20 @@ package com.welsalix.xikai.ui.activity.maxmousyseries;
 
 import android.view.animation.Animation;
 
-import com.welsalix.xikai.model.MMLearnPartModel;
+class MMLearnPartTwoItemAnimationListener implements Animation.AnimationListener {
+    final MMLearnPartTwoLayoutListener layoutListener;
+    final int index;
 
-class MMLearnPartActivity$3$1 implements Animation.AnimationListener {
-    final MMLearnPartActivity$3 this$1;
-    final int val$finalI;
-
-    MMLearnPartActivity$3$1(MMLearnPartActivity$3 listener, int index) {
-        this.this$1 = listener;
-        this.val$finalI = index;
+    MMLearnPartTwoItemAnimationListener(MMLearnPartTwoLayoutListener listener, int index) {
+        this.layoutListener = listener;
+        this.index = index;
     }
 
     /**
      * Clearing the flag lets the next tap on any item start a new animation.
      */
     public void onAnimationEnd(Animation animation) {
-        this.this$1.this$0.limitAnim = false;
+        layoutListener.activity.limitAnim = false;
     }
 
     public void onAnimationRepeat(Animation animation) {
@@ -28,6 +26,6 @@ class MMLearnPartActivity$3$1 implements Animation.AnimationListener {
      * was made.
      */
     public void onAnimationStart(Animation animation) {
-        this.this$1.this$0.startPlaying(this.this$1.this$0.path + ((MMLearnPartModel.PartTwoBean.ItemBean)((MMLearnPartModel.PartTwoBean)this.this$1.this$0.model.getPart_two().get(0)).getItem().get(this.val$finalI)).getVoice());
+        layoutListener.activity.startPlaying(layoutListener.activity.path + layoutListener.activity.model.getPart_two().get(0).getItem().get(index).getVoice());
     }
 }

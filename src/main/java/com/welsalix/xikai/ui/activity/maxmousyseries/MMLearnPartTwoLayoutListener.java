@@ -9,55 +9,51 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.welsalix.xikai.R;
-import com.welsalix.xikai.model.MMLearnPartModel;
 
 /**
  * Builds the part-two item views only after the background has been measured, because their sizes
  * and positions depend on it.
  */
-class MMLearnPartActivity$3 implements ViewTreeObserver.OnGlobalLayoutListener {
-    final MMLearnPartActivity this$0;
+class MMLearnPartTwoLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final MMLearnPartActivity activity;
 
-    MMLearnPartActivity$3(MMLearnPartActivity activity) {
-        this.this$0 = activity;
+    MMLearnPartTwoLayoutListener(MMLearnPartActivity activity) {
+        this.activity = activity;
     }
 
     public void onGlobalLayout() {
         // Removed first so this runs only once. The addView calls below cause more layout passes,
         // which would otherwise add the items again.
-        this.this$0.bgIv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-        MMLearnPartActivity activity = this.this$0;
+        activity.bgIv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         activity.height = activity.bgIv.getMeasuredHeight();
-        activity = this.this$0;
         activity.width = activity.bgIv.getMeasuredWidth();
-        Log.e("okHeight", "Height():" + this.this$0.height);
-        Log.e("okWidth", "Width():" + this.this$0.width);
+        Log.e("okHeight", "Height():" + activity.height);
+        Log.e("okWidth", "Width():" + activity.width);
         int i = 0;
 
         while(true) {
             // Assumes part_two has at least one entry. An empty item list skips straight to
             // setting the background, images and text.
-            if (i >= ((MMLearnPartModel.PartTwoBean)this.this$0.model.getPart_two().get(0)).getItem().size()) {
-                this.this$0.setLayoutBackground(this.this$0.path + ((MMLearnPartModel.PartTwoBean)this.this$0.model.getPart_two().get(0)).getBackground(), this.this$0.partTwoLayout);
-                this.this$0.getLocalBitmap(this.this$0, this.this$0.path + ((MMLearnPartModel.PartTwoBean)this.this$0.model.getPart_two().get(0)).getGreyImg(), this.this$0.recordPicChange);
-                this.this$0.getLocalBitmap(this.this$0, this.this$0.path + ((MMLearnPartModel.PartTwoBean)this.this$0.model.getPart_two().get(0)).getOrangeImg(), this.this$0.orangeChangePic);
-                this.this$0.getLocalBitmap(this.this$0, this.this$0.path + ((MMLearnPartModel.PartTwoBean)this.this$0.model.getPart_two().get(0)).getGreyImg(), this.this$0.againChangePic);
-                this.this$0.recordContent = ((MMLearnPartModel.PartTwoBean)this.this$0.model.getPart_two().get(0)).getData();
-                this.this$0.content.setText(this.this$0.recordContent);
+            if (i >= activity.model.getPart_two().get(0).getItem().size()) {
+                activity.setLayoutBackground(activity.path + activity.model.getPart_two().get(0).getBackground(), activity.partTwoLayout);
+                activity.getLocalBitmap(activity, activity.path + activity.model.getPart_two().get(0).getGreyImg(), activity.recordPicChange);
+                activity.getLocalBitmap(activity, activity.path + activity.model.getPart_two().get(0).getOrangeImg(), activity.orangeChangePic);
+                activity.getLocalBitmap(activity, activity.path + activity.model.getPart_two().get(0).getGreyImg(), activity.againChangePic);
+                activity.recordContent = activity.model.getPart_two().get(0).getData();
+                activity.content.setText(activity.recordContent);
                 return;
             }
 
-            final ImageView itemView = new ImageView(this.this$0.mContext);
-            MMLearnPartActivity current = this.this$0;
-            current.getLocalBitmap(current, this.this$0.path + ((MMLearnPartModel.PartTwoBean.ItemBean)((MMLearnPartModel.PartTwoBean)this.this$0.model.getPart_two().get(0)).getItem().get(i)).getImg(), itemView);
+            final ImageView itemView = new ImageView(activity.mContext);
+            activity.getLocalBitmap(activity, activity.path + activity.model.getPart_two().get(0).getItem().get(i).getImg(), itemView);
             // item size and position are fractions of the measured background size
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-            // -2 is WRAP_CONTENT, but width and height are replaced here. The cast truncates: a
-            // measured height of 1000 and an item height of 0.333 give 333 px.
-            params.height = (int)((double)this.this$0.height * Double.valueOf(((MMLearnPartModel.PartTwoBean.ItemBean)((MMLearnPartModel.PartTwoBean)this.this$0.model.getPart_two().get(0)).getItem().get(i)).getHeight()));
-            params.width = (int)((double)this.this$0.width * Double.valueOf(((MMLearnPartModel.PartTwoBean.ItemBean)((MMLearnPartModel.PartTwoBean)this.this$0.model.getPart_two().get(0)).getItem().get(i)).getWidth()));
-            params.leftMargin = (int)((double)this.this$0.width * Double.valueOf(((MMLearnPartModel.PartTwoBean.ItemBean)((MMLearnPartModel.PartTwoBean)this.this$0.model.getPart_two().get(0)).getItem().get(i)).getX()));
-            params.topMargin = (int)((double)this.this$0.height * Double.valueOf(((MMLearnPartModel.PartTwoBean.ItemBean)((MMLearnPartModel.PartTwoBean)this.this$0.model.getPart_two().get(0)).getItem().get(i)).getY()));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            // Width and height are replaced here. The cast truncates: a measured height of 1000 and
+            // an item height of 0.333 give 333 px.
+            params.height = (int)(activity.height * Double.valueOf(activity.model.getPart_two().get(0).getItem().get(i).getHeight()));
+            params.width = (int)(activity.width * Double.valueOf(activity.model.getPart_two().get(0).getItem().get(i).getWidth()));
+            params.leftMargin = (int)(activity.width * Double.valueOf(activity.model.getPart_two().get(0).getItem().get(i).getX()));
+            params.topMargin = (int)(activity.height * Double.valueOf(activity.model.getPart_two().get(0).getItem().get(i).getY()));
             itemView.setScaleType(ImageView.ScaleType.FIT_START);
             itemView.setId(i);
             itemView.setLayoutParams(params);
@@ -67,17 +63,17 @@ class MMLearnPartActivity$3 implements ViewTreeObserver.OnGlobalLayoutListener {
                 public void onClick(View clicked) {
                     // limitAnim blocks taps on every item until the running animation ends. The
                     // current sound stops before the next one plays.
-                    if (!this$0.limitAnim) {
-                        this$0.limitAnim = true;
-                        this$0.stopPlaying();
-                        Animation animation = AnimationUtils.loadAnimation(this$0.mContext, R.anim.anim_small);
+                    if (!activity.limitAnim) {
+                        activity.limitAnim = true;
+                        activity.stopPlaying();
+                        Animation animation = AnimationUtils.loadAnimation(activity.mContext, R.anim.anim_small);
                         itemView.startAnimation(animation);
-                        animation.setAnimationListener(new MMLearnPartActivity$3$1(MMLearnPartActivity$3.this, finalIndex));
+                        animation.setAnimationListener(new MMLearnPartTwoItemAnimationListener(MMLearnPartTwoLayoutListener.this, finalIndex));
                     }
 
                 }
             });
-            this.this$0.partTwoLayout.addView(itemView);
+            activity.partTwoLayout.addView(itemView);
             ++i;
         }
     }
