@@ -725,7 +725,7 @@ public class M2M4CommonActivity extends BaseActivity implements View.OnClickList
                     for (int j = 0; j < model.getPart_one().getList().get(partOneIndex).getImg().get(i).getList().size(); j++) {
                         ImageView imageView = new ImageView(M2M4CommonActivity.this);
                         // Each image gets an equal share of H/3 among the images in its column.
-                        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-2, (bgIv.getHeight() / 3) / model.getPart_one().getList().get(partOneIndex).getImg().get(i).getList().size());
+                        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (bgIv.getHeight() / 3) / model.getPart_one().getList().get(partOneIndex).getImg().get(i).getList().size());
                         param.leftMargin = 0;
                         imageView.setLayoutParams(param);
                         partLinearLayout.addView(imageView);
@@ -780,7 +780,7 @@ public class M2M4CommonActivity extends BaseActivity implements View.OnClickList
                     // only the last image in each tile gets a bitmap.
                     for (int j = 0; j < model.getPart_two().size(); j++) {
                         ImageView imageView = new ImageView(M2M4CommonActivity.this);
-                        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, (bgIv.getHeight() / 2) / model.getPart_two().size());
+                        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (bgIv.getHeight() / 2) / model.getPart_two().size());
                         param.leftMargin = 0;
                         imageView.setLayoutParams(param);
                         partLinearLayout.addView(imageView);
@@ -845,7 +845,7 @@ public class M2M4CommonActivity extends BaseActivity implements View.OnClickList
                     partFourLayout.addView(partLinearLayout);
                     for (int j = 0; j < model.getPart_four().getList().get(i).getPicil().size(); j++) {
                         ImageView imageView = new ImageView(M2M4CommonActivity.this);
-                        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, (bgIv.getHeight() / 3) / model.getPart_four().getList().get(i).getPicil().size());
+                        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (bgIv.getHeight() / 3) / model.getPart_four().getList().get(i).getPicil().size());
                         param.leftMargin = 0;
                         imageView.setLayoutParams(param);
                         partLinearLayout.addView(imageView);
