@@ -522,28 +522,13 @@ public class DiscoveryLandActivity extends BaseActivity implements View.OnClickL
                 return;
             }
             type = "game";
-            scoreSum = 0;
-            pronunciationSum = 0;
-            fluencySum = 0;
-            rhythmSum = 0;
-            integritySum = 0;
             // Averages use integer division. For example, 85 + 90 + 78 = 253 divided by 3 gives
             // 84. An empty list sends "0" to avoid dividing by zero.
-            for (int i = 0; i < scoreList.size(); i++) {
-                scoreSum = scoreSum + scoreList.get(i);
-            }
-            for (int i = 0; i < pronunciationList.size(); i++) {
-                pronunciationSum = pronunciationSum + pronunciationList.get(i);
-            }
-            for (int i = 0; i < fluencyList.size(); i++) {
-                fluencySum = fluencySum + fluencyList.get(i);
-            }
-            for (int i = 0; i < rhythmList.size(); i++) {
-                rhythmSum = rhythmSum + rhythmList.get(i);
-            }
-            for (int i = 0; i < integrityList.size(); i++) {
-                integritySum = integritySum + integrityList.get(i);
-            }
+            scoreSum = CommonUtil.sumOf(scoreList);
+            pronunciationSum = CommonUtil.sumOf(pronunciationList);
+            fluencySum = CommonUtil.sumOf(fluencyList);
+            rhythmSum = CommonUtil.sumOf(rhythmList);
+            integritySum = CommonUtil.sumOf(integrityList);
             gameList.clear();
             gameList.addAll(model.getPlay());
             Intent intent = new Intent(mContext, StartGameActivity.class);

@@ -584,22 +584,11 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                     // The sums are running totals held in fields. The averages passed on use
                     // integer division: pronunciation values 80, 91 and 70 sum to 241, and 241 / 3
                     // gives "80". An empty list is sent as "0" rather than divided by zero.
-                    scoreSum = pronunciationSum = fluencySum = rhythmSum = integritySum = 0;
-                    for (int i = 0; i < scoreList.size(); i++) {
-                        scoreSum += scoreList.get(i);
-                    }
-                    for (int i = 0; i < pronunciationList.size(); i++) {
-                        pronunciationSum += pronunciationList.get(i);
-                    }
-                    for (int i = 0; i < fluencyList.size(); i++) {
-                        fluencySum += fluencyList.get(i);
-                    }
-                    for (int i = 0; i < rhythmList.size(); i++) {
-                        rhythmSum += rhythmList.get(i);
-                    }
-                    for (int i = 0; i < integrityList.size(); i++) {
-                        integritySum += integrityList.get(i);
-                    }
+                    scoreSum = CommonUtil.sumOf(scoreList);
+                    pronunciationSum = CommonUtil.sumOf(pronunciationList);
+                    fluencySum = CommonUtil.sumOf(fluencyList);
+                    rhythmSum = CommonUtil.sumOf(rhythmList);
+                    integritySum = CommonUtil.sumOf(integrityList);
                     gameList.clear();
                     gameList.addAll(model.getPlay());
                     Intent intent = new Intent(mContext, StartGameActivity.class);

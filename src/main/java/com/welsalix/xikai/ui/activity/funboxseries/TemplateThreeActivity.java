@@ -458,26 +458,11 @@ public class TemplateThreeActivity extends BaseActivity implements View.OnClickL
                 type = "game";
                 // The sums are rebuilt from zero on every call so that repeated trips here do not
                 // double-count.
-                scoreSum = 0;
-                pronunciationSum = 0;
-                fluencySum = 0;
-                rhythmSum = 0;
-                integritySum = 0;
-                for (int i = 0; i < scoreList.size(); i++) {
-                    scoreSum += scoreList.get(i);
-                }
-                for (int i = 0; i < pronunciationList.size(); i++) {
-                    pronunciationSum += pronunciationList.get(i);
-                }
-                for (int i = 0; i < fluencyList.size(); i++) {
-                    fluencySum += fluencyList.get(i);
-                }
-                for (int i = 0; i < rhythmList.size(); i++) {
-                    rhythmSum += rhythmList.get(i);
-                }
-                for (int i = 0; i < integrityList.size(); i++) {
-                    integritySum += integrityList.get(i);
-                }
+                scoreSum = CommonUtil.sumOf(scoreList);
+                pronunciationSum = CommonUtil.sumOf(pronunciationList);
+                fluencySum = CommonUtil.sumOf(fluencyList);
+                rhythmSum = CommonUtil.sumOf(rhythmList);
+                integritySum = CommonUtil.sumOf(integrityList);
                 gameList.clear();
                 gameList.addAll(model.getPlay());
                 Intent intent = new Intent(mContext, StartGameActivity.class);

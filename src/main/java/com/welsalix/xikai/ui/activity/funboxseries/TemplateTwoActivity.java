@@ -641,22 +641,11 @@ public class TemplateTwoActivity extends BaseActivity implements View.OnClickLis
                 // The sums are totals over every kept attempt, including retries of the same item.
                 // Averages below use integer division, so scores of 85, 90 and 78 give 253 / 3 =
                 // 84.
-                scoreSum = pronunciationSum = fluencySum = rhythmSum = integritySum = 0;
-                for (int scoreIndex = 0; scoreIndex < scoreList.size(); scoreIndex++) {
-                    scoreSum = scoreSum + scoreList.get(scoreIndex);
-                }
-                for (int scoreIndex = 0; scoreIndex < pronunciationList.size(); scoreIndex++) {
-                    pronunciationSum = pronunciationSum + pronunciationList.get(scoreIndex);
-                }
-                for (int scoreIndex = 0; scoreIndex < fluencyList.size(); scoreIndex++) {
-                    fluencySum = fluencySum + fluencyList.get(scoreIndex);
-                }
-                for (int scoreIndex = 0; scoreIndex < rhythmList.size(); scoreIndex++) {
-                    rhythmSum = rhythmSum + rhythmList.get(scoreIndex);
-                }
-                for (int scoreIndex = 0; scoreIndex < integrityList.size(); scoreIndex++) {
-                    integritySum = integritySum + integrityList.get(scoreIndex);
-                }
+                scoreSum = CommonUtil.sumOf(scoreList);
+                pronunciationSum = CommonUtil.sumOf(pronunciationList);
+                fluencySum = CommonUtil.sumOf(fluencyList);
+                rhythmSum = CommonUtil.sumOf(rhythmList);
+                integritySum = CommonUtil.sumOf(integrityList);
                 gameList.clear();
                 gameList.addAll(model.getPlay());
                 Intent intent = new Intent(mContext, StartGameActivity.class);

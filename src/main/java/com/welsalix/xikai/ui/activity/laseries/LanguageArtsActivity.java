@@ -513,22 +513,11 @@ public class LanguageArtsActivity extends BaseActivity implements View.OnClickLi
         doRep();
         if (model.getPlay() != null && !TextUtils.isEmpty(model.getPlay().get(0))) {
             mCoreType = "sent.eval.pro";
-            scoreSum = pronunciationSum = fluencySum = rhythmSum = integritySum = 0;
-            for (int i = 0; i < scoreList.size(); i++) {
-                scoreSum = scoreSum + scoreList.get(i);
-            }
-            for (int i = 0; i < pronunciationList.size(); i++) {
-                pronunciationSum = pronunciationSum + pronunciationList.get(i);
-            }
-            for (int i = 0; i < fluencyList.size(); i++) {
-                fluencySum = fluencySum + fluencyList.get(i);
-            }
-            for (int i = 0; i < rhythmList.size(); i++) {
-                rhythmSum = rhythmSum + rhythmList.get(i);
-            }
-            for (int i = 0; i < integrityList.size(); i++) {
-                integritySum = integritySum + integrityList.get(i);
-            }
+            scoreSum = CommonUtil.sumOf(scoreList);
+            pronunciationSum = CommonUtil.sumOf(pronunciationList);
+            fluencySum = CommonUtil.sumOf(fluencyList);
+            rhythmSum = CommonUtil.sumOf(rhythmList);
+            integritySum = CommonUtil.sumOf(integrityList);
             gameList.clear();
             gameList.addAll(model.getPlay());
             Intent intent = new Intent(mContext, StartGameActivity.class);

@@ -991,22 +991,11 @@ public class MagicCardActivity extends BaseActivity implements View.OnClickListe
             mCoreType = "word.eval.pro";
             // The sums stay in fields, and the averages below use integer division, e.g. scores
             // 85, 90 and 78 give 253 / 3 = 84.
-            scoreSum = pronunciationSum = fluencySum = rhythmSum = integritySum = 0;
-            for (int i = 0; i < scoreList.size(); i++) {
-                scoreSum += scoreList.get(i);
-            }
-            for (int i = 0; i < pronunciationList.size(); i++) {
-                pronunciationSum += pronunciationList.get(i);
-            }
-            for (int i = 0; i < fluencyList.size(); i++) {
-                fluencySum += fluencyList.get(i);
-            }
-            for (int i = 0; i < rhythmList.size(); i++) {
-                rhythmSum += rhythmList.get(i);
-            }
-            for (int i = 0; i < integrityList.size(); i++) {
-                integritySum += integrityList.get(i);
-            }
+            scoreSum = CommonUtil.sumOf(scoreList);
+            pronunciationSum = CommonUtil.sumOf(pronunciationList);
+            fluencySum = CommonUtil.sumOf(fluencyList);
+            rhythmSum = CommonUtil.sumOf(rhythmList);
+            integritySum = CommonUtil.sumOf(integrityList);
             gameList.clear();
             gameList.addAll(model.getPlay());
             Intent intent = new Intent(mContext, MagicCardToGameActivity.class);

@@ -347,27 +347,12 @@ public class M2M4CommonActivity extends BaseActivity implements View.OnClickList
             return;
         }
         type = "game";
-        // The sums start from zero on every call.
-        scoreSum = 0;
-        pronunciationSum = 0;
-        fluencySum = 0;
-        rhythmSum = 0;
-        integritySum = 0;
-        for (int k = 0; k < scoreList.size(); k++) {
-            scoreSum = scoreSum + scoreList.get(k);
-        }
-        for (int k = 0; k < pronunciationList.size(); k++) {
-            pronunciationSum = pronunciationSum + pronunciationList.get(k);
-        }
-        for (int k = 0; k < fluencyList.size(); k++) {
-            fluencySum = fluencySum + fluencyList.get(k);
-        }
-        for (int k = 0; k < rhythmList.size(); k++) {
-            rhythmSum = rhythmSum + rhythmList.get(k);
-        }
-        for (int k = 0; k < integrityList.size(); k++) {
-            integritySum = integritySum + integrityList.get(k);
-        }
+        // The sums are rebuilt from the lists on every call.
+        scoreSum = CommonUtil.sumOf(scoreList);
+        pronunciationSum = CommonUtil.sumOf(pronunciationList);
+        fluencySum = CommonUtil.sumOf(fluencyList);
+        rhythmSum = CommonUtil.sumOf(rhythmList);
+        integritySum = CommonUtil.sumOf(integrityList);
         gameList.clear();
         gameList.addAll(model.getPlay());
         Intent intent = new Intent(mContext, StartGameActivity.class);

@@ -621,22 +621,11 @@ public class MMLearnPartActivity extends BaseActivity implements View.OnClickLis
         }
         type = "game";
         // The sums are fields that are cleared and refilled from the lists on each call to toGame.
-        scoreSum = pronunciationSum = fluencySum = rhythmSum = integritySum = 0;
-        for (int i = 0; i < scoreList.size(); i++) {
-            scoreSum += scoreList.get(i);
-        }
-        for (int i = 0; i < pronunciationList.size(); i++) {
-            pronunciationSum += pronunciationList.get(i);
-        }
-        for (int i = 0; i < fluencyList.size(); i++) {
-            fluencySum += fluencyList.get(i);
-        }
-        for (int i = 0; i < rhythmList.size(); i++) {
-            rhythmSum += rhythmList.get(i);
-        }
-        for (int i = 0; i < integrityList.size(); i++) {
-            integritySum += integrityList.get(i);
-        }
+        scoreSum = CommonUtil.sumOf(scoreList);
+        pronunciationSum = CommonUtil.sumOf(pronunciationList);
+        fluencySum = CommonUtil.sumOf(fluencyList);
+        rhythmSum = CommonUtil.sumOf(rhythmList);
+        integritySum = CommonUtil.sumOf(integrityList);
         gameList.clear();
         gameList.addAll(model.getPlay());
         Intent intent = new Intent(mContext, StartGameActivity.class);
@@ -1314,7 +1303,6 @@ public class MMLearnPartActivity extends BaseActivity implements View.OnClickLis
                 SpUtils.putInt(mContext, "index", partFourIndex - 1);
                 break;
         }
-
         // An empty list rewrites the previously stored average, so earlier progress is kept.
         // Otherwise the stored value is the sum divided by the count, in integer division.
         if (scoreList.size() == 0) {
@@ -1367,8 +1355,7 @@ public class MMLearnPartActivity extends BaseActivity implements View.OnClickLis
     private void setData() {
         // Restores the saved position. Parts two to four set partOneIndex to the last entry; part
         // two then shows its page, and parts three and four call toRight, which then dispatches on
-        // the title. A saved "game" part opens the game
-        // straight away.
+        // the title. A saved "game" part opens the game straight away.
         switch (SpUtils.getString(mContext, "part")) {
             case "partOne":
                 // A restored part-one entry is scored in word mode unless its text contains a
