@@ -59,7 +59,8 @@ public class AliyunPlayerUtils {
 
     /**
      * The type must be "vidsts" before setPlaySource so that it takes the STS branch. The STS
-     * request is asynchronous, so setPlaySource reads whatever PlayParameter holds at that moment.
+     * request is asynchronous, so setPlaySource reads whatever PlayParameter holds at that moment,
+     * and runs again with the new credentials when they arrive.
      */
     public void initPlay() {
         requestVidSts();
@@ -119,6 +120,7 @@ public class AliyunPlayerUtils {
         PlayParameter.PLAY_PARAM_AK_SECRE = akSecre;
         PlayParameter.PLAY_PARAM_SCU_TOKEN = token;
         inRequest = false;
+        setPlaySource();
     }
 
     /**

@@ -304,7 +304,10 @@ public class ClickToGameActivity extends BaseActivity implements OnNetResultList
         settings.setJavaScriptCanOpenWindowsAutomatically(true); //支持通过JS打开新窗口
         settings.setLoadsImagesAutomatically(true);//自动加载图片
         settings.setDefaultTextEncodingName("utf-8");//默认编码
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        // A game reads its own files only, as in MagicCardToGameActivity, which runs the same
+        // games.
+        settings.setAllowUniversalAccessFromFileURLs(false);
+        settings.setAllowFileAccessFromFileURLs(true);
         mWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         mWebView.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
         mWebView.setBackgroundResource(R.color.transparent);

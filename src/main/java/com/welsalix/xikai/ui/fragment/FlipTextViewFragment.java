@@ -44,7 +44,8 @@ public class FlipTextViewFragment extends Fragment implements OnNetResultListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Paired with the unregister in onDestroy.
+        // Paired with the unregister in onDestroyView: a fragment back from the back stack makes
+        // its view, and registers, again.
         EventBus.getDefault().register(this);
         // 1001 equals code_get_info, so the response goes to the info branch of onSuccessful.
         OkGoUtil.getInstance().post(getContext(), "Student/getInfo", 1001, this);
@@ -85,6 +86,7 @@ public class FlipTextViewFragment extends Fragment implements OnNetResultListene
                     } else if (position == 3) {
                         convertView = inflater.inflate(R.layout.fragment_report_three, parent, false);
                     }
+                    hashMap.put(position, convertView);
                 } else {
                     convertView = hashMap.get(position);
                 }
@@ -137,6 +139,8 @@ public class FlipTextViewFragment extends Fragment implements OnNetResultListene
         super.onDestroyView();
         // Dropping the reference lets the view be collected while the fragment instance lives on.
         flipView = null;
+        hashMap.clear();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -145,12 +149,16 @@ public class FlipTextViewFragment extends Fragment implements OnNetResultListene
         switch (code) {
             case code_get_info:
                 getInfoModel = gson.fromJson(json, GetInfoModel.class);
-                mRootView.findViewById(R.id.cl_edit_name_school).setVisibility(View.VISIBLE);
+                // Before page 0 is made its getView fills the fields; a fragment no longer added has
+                // no context to load the avatar with.
+                if (mRootView != null && isAdded()) {
+                    mRootView.findViewById(R.id.cl_edit_name_school).setVisibility(View.VISIBLE);
 
-                GlideManager.getsInstance().loadImageToUrL(getContext(), getInfoModel.getData().getAvatar_url(), iconIv_two);
-                userNameEtTwo.setText(getInfoModel.getData().getName());
-                userAgeEtTwo.setText(getInfoModel.getData().getAge());
-                userSchoolEt.setText(getInfoModel.getData().getSchool());
+                    GlideManager.getsInstance().loadImageToUrL(getContext(), getInfoModel.getData().getAvatar_url(), iconIv_two);
+                    userNameEtTwo.setText(getInfoModel.getData().getName());
+                    userAgeEtTwo.setText(getInfoModel.getData().getAge());
+                    userSchoolEt.setText(getInfoModel.getData().getSchool());
+                }
 
                 // Classes are requested only after the info call succeeds, so a failed info
                 // request also leaves the class field empty.
@@ -193,7 +201,6 @@ public class FlipTextViewFragment extends Fragment implements OnNetResultListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         // Upload name and age only if they were loaded and then edited
         if (getInfoModel == null || userNameEtTwo == null || userAgeEtTwo == null) {
             return;

@@ -90,6 +90,7 @@ public class ReadFragment extends Fragment implements OnNetResultListener {
             // Flip position 0 is the cover, so content pages are shifted by one: position 3 gives
             // pos 2 and plays pageList.get(2).
             pos = position - 1;
+            mAliyunVodPlayerView = view.findViewById(R.id.vod_player);
             stopPlaying();
 
             if (position != 0) {
@@ -206,11 +207,12 @@ public class ReadFragment extends Fragment implements OnNetResultListener {
                             stopPlaying();
                             v = inflater.inflate(R.layout.fragment_read_two, parent, false);
                             ImageView cover = v.findViewById(R.id.cover);
-                            // The player view of the most recently inflated content page is the
-                            // one the music menu item plays into.
+                            // A flip then points the music menu item at the player view of the
+                            // page it shows.
                             mAliyunVodPlayerView = v.findViewById(R.id.vod_player);
                             Glide.with(getContext()).load(model.getData().get(0).getPageList().get(pos - 1).getHb_img()).asBitmap().into(cover);
                         }
+                        hashMap.put(pos, v);
                     } else {
                         v = hashMap.get(pos);
                     }

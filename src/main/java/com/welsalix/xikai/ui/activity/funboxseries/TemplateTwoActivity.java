@@ -700,7 +700,7 @@ public class TemplateTwoActivity extends BaseActivity implements View.OnClickLis
             } else {
                 watch.setVisibility(View.VISIBLE);
             }
-            if (model.getWords().getList().get(wordIndex).getRecord().length() == 1) {
+            if (!model.getWords().getList().get(wordIndex).getRecord().contains(" ")) {
                 mCoreType = "word.eval.pro";
             } else {
                 mCoreType = "sent.eval.pro";
@@ -735,7 +735,7 @@ public class TemplateTwoActivity extends BaseActivity implements View.OnClickLis
             }
             wordIndex--;
         }
-        if (model.getWords().getList().get(wordIndex).getRecord().length() == 1) {
+        if (!model.getWords().getList().get(wordIndex).getRecord().contains(" ")) {
             mCoreType = "word.eval.pro";
         } else {
             mCoreType = "sent.eval.pro";

@@ -82,7 +82,10 @@ public class AvailableCouponFragment extends BaseFragment implements OnNetResult
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
                     linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                     rv.setLayoutManager(linearLayoutManager);
-                    rv.addItemDecoration(new CustomRecyclerViewItemDecoration(0, 15));
+                    // A reload (a saved coupon) keeps the one gap the first load set.
+                    if (rv.getItemDecorationCount() == 0) {
+                        rv.addItemDecoration(new CustomRecyclerViewItemDecoration(0, 15));
+                    }
                 }
                 break;
         }
