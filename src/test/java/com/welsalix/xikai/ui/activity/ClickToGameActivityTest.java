@@ -1,6 +1,7 @@
 package com.welsalix.xikai.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,9 @@ public class ClickToGameActivityTest {
         assertTrue(new File(AppConst.GAME_DOWNLOAD_PATH + "Game/la_frog/web/game.html").exists());
         assertEquals("file:///mnt/sdcard/xiKai/.nomedia/Game/la_frog/web/game.html",
                 shadowOf((WebView) device.find("webView")).getLastLoadedUrl());
+        // the game's script reads its own files and no others
+        assertFalse(((WebView) device.find("webView")).getSettings().getAllowUniversalAccessFromFileURLs());
+        assertTrue(((WebView) device.find("webView")).getSettings().getAllowFileAccessFromFileURLs());
 
         Lessons.floatMenu(device, 1);
         assertEquals(BookActivity.class, device.top().getClass());

@@ -3,6 +3,7 @@ package com.welsalix.xikai.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -41,6 +42,15 @@ public class PersonalInfoActivityTest {
 
     private String caption() {
         return ((TextView) d.find("tv_personal_intfo_text")).getText().toString();
+    }
+
+    @Test
+    public void theSexScreenShowsItsChoicesWhenItsPromptEnds() throws Exception {
+        d = Device.boot("test-token-0001");
+        d.launch(new Intent(d.app, ChooseSexActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        d.tap("iv_boy");
+        assertEquals(PersonalInfoActivity.class, d.top().getClass());
     }
 
     @Test

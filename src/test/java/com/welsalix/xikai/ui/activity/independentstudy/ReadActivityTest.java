@@ -1,6 +1,7 @@
 package com.welsalix.xikai.ui.activity.independentstudy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,16 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import com.aliyun.vodplayerview.activity.AliyunFullScreenActivity;
+import com.aphidmobile.flip.FlipViewController;
 import com.lzy.okgo.OkGo;
 import com.welsalix.xikai.Device;
+import com.welsalix.xikai.R;
+import com.welsalix.xikai.ui.activity.Lessons;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +62,7 @@ public class ReadActivityTest {
         d.tap("back");
 
         // swiping up turns to page 1, which plays its audio from the OSS stand-in
-        swipeUp();
+        swipe(280, 40);
         MediaPlayer player = ReflectionHelpers.getField(
                 ((FragmentActivity) d.top()).getSupportFragmentManager().getFragments().get(0), "mPlayer");
         String source = ReflectionHelpers.getField(shadowOf(player).getDataSource(), "dataSource");
@@ -66,6 +71,17 @@ public class ReadActivityTest {
         try (Response audio = OkGo.getInstance().getOkHttpClient().newCall(new Request.Builder().url(source).build()).execute()) {
             assertEquals("audio/mpeg", audio.header("Content-Type"));
         }
+
+        // a page turned back to is the page kept, and its song plays in the page shown
+        FlipViewController flip = (FlipViewController) ((FragmentActivity) d.top()).getSupportFragmentManager()
+                .getFragments().get(0).getView();
+        View page = flip.getSelectedView();
+        swipe(280, 40);
+        swipe(40, 280);
+        assertSame(page, flip.getSelectedView());
+        Lessons.floatMenu(d, 0);
+        VideoView song = (VideoView) ((ViewGroup) page.findViewById(R.id.vod_player)).getChildAt(0);
+        assertEquals(d.backend.baseUrl() + "video/selfstudy/12/page1-song.mp4", shadowOf(song).getVideoPath());
 
         // the exercises: vocabulary, pattern, then one question a page
         d.tap("back");
@@ -84,11 +100,12 @@ public class ReadActivityTest {
         assertEquals("This is the last one", ShadowToast.getTextOfLatestToast());
     }
 
-    private void swipeUp() throws Exception {
+    /** A vertical swipe from y to toY: upwards turns to the next page, downwards back. */
+    private void swipe(float y, float toY) throws Exception {
         long t = SystemClock.uptimeMillis();
-        d.top().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 280, 0));
-        d.top().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, 200, 0));
-        d.top().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 40, 0));
+        d.top().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
+        d.top().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, (y + toY) / 2, 0));
+        d.top().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, toY, 0));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

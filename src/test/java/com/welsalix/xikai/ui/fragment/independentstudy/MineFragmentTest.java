@@ -79,6 +79,7 @@ public class MineFragmentTest {
         save("WELCOME10");
         assertEquals("", ((EditText) device.find("input")).getText().toString());
         assertEquals("Welcome coupon", coupon(AvailableCouponFragment.class));
+        assertEquals(1, ((RecyclerView) device.find("rv")).getItemDecorationCount()); // the reload keeps one gap
         TabLayout tabs = (TabLayout) device.find("tablayout");
         tabs.getTabAt(1).select();
         device.settle();
